@@ -1,0 +1,14 @@
+package com.allatro.partner.event;
+
+public class SellerHomeEvent
+{
+    /**
+     * url is stored as given, without any null check.
+     */
+    public String url;
+
+    public SellerHomeEvent(String url)
+    {
+        this.url = url;
+    }
+}

@@ -1,0 +1,30 @@
+package com.allatro.partner.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.allatro.partner.R;
+
+//我的3
+public class MyFragmentthree extends Fragment {
+    private Context ctx;
+
+    /**
+     * The inflation context comes from the constructor, so a host must pass one.
+     */
+    public MyFragmentthree(Context ctx) {
+        this.ctx = ctx;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The view is inflated with no parent; the container argument is not used.
+        View view = View.inflate(ctx, R.layout.fragment_my03, null);
+        return view;
+    }
+}

@@ -1,0 +1,79 @@
+package com.allatro.partner.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.allatro.partner.bean.ZOLShopInfoBean;
+import com.allatro.partner.bean.ZOLShopPostCardBGBean;
+import com.allatro.partner.bean.ZOLUserBean;
+import com.allatro.partner.http.api.ApiConfig;
+
+/**
+ * Keeps raw JSON strings in preferences under fixed keys, and Gson parses them back on every read.
+ */
+public class UserUtil {
+    public static void saveZolUserBean(Context context, String s) {
+        PreferencesUtils.putString(context, "User_Data", s);
+    }
+
+    /**
+     * Returns null when nothing or an empty string is stored; malformed JSON makes Gson throw.
+     */
+    public static ZOLUserBean getZolUserBean(Context context) {
+        String user_data = PreferencesUtils.getString(context, "User_Data");
+        if (!TextUtils.isEmpty(user_data)) {
+            Gson gson = new Gson();
+            ZOLUserBean bean = gson.fromJson(user_data, ZOLUserBean.class);
+            return bean;
+        } else {
+            return null;
+        }
+    }
+
+
+    public static void saveShopInfo(Context context, String s) {
+        PreferencesUtils.putString(context, "Shop_Data", s);
+    }
+
+    public static ZOLShopInfoBean getZOLShopInfo(Context context) {
+        String data = PreferencesUtils.getString(context, "Shop_Data");
+        if (!TextUtils.isEmpty(data)) {
+            Gson gson = new Gson();
+            ZOLShopInfoBean bean = gson.fromJson(data, ZOLShopInfoBean.class);
+            // The default logo is filled in on read only, so the stored JSON keeps the empty
+            // ShopLogo.
+            if (TextUtils.isEmpty(bean.ShopLogo)) {
+                bean.ShopLogo = ApiConfig.ZOLDefaultLogo;
+            }
+            return bean;
+        } else {
+            return null;
+        }
+    }
+
+
+    public static void savePostCardProduct(Context context, String s) {
+        PreferencesUtils.putString(context, "post_card_product", s);
+    }
+
+
+    /**
+     * Same default-logo rule as the shop info; the raw stored JSON is logged on each read.
+     */
+    public static ZOLShopPostCardBGBean getPostCardProduct(Context context) {
+        String data = PreferencesUtils.getString(context, "post_card_product");
+        if (!TextUtils.isEmpty(data)) {
+            Gson gson = new Gson();
+            ZOLShopPostCardBGBean bean = gson.fromJson(data, ZOLShopPostCardBGBean.class);
+            LogUtils.e("save海报信息" + data);
+            if (TextUtils.isEmpty(bean.ShopLogo)) {
+                bean.ShopLogo = ApiConfig.ZOLDefaultLogo;
+            }
+            return bean;
+        } else {
+            return null;
+        }
+
+    }
+}
