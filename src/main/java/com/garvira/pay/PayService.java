@@ -208,6 +208,6 @@ public class PayService {
         orderInfo.setColOidpartner(json.optString("col_oidpartner"));
         orderInfo.setNameUser(json.optString("name_user"));
         orderInfo.setNoIdcard(json.optString("no_idcard"));
-        PayCache.orderInfo = orderInfo;
+        PayCache.goodsInfo = orderInfo;
     }
 }

@@ -79,7 +79,7 @@ public class Constants {
         Map<String, Object> logData = new HashMap<String, Object>(data);
         logData.remove("token");
         Log.d("Constants-PER", new JSONObject(logData).toString());
-        String url = "https://api.partner.example/" + "api/JdhTv/JdhTvOperateDataAdd";
+        String url = ApiConfig.PARTNER_HOST + "api/JdhTv/JdhTvOperateDataAdd";
         final RequestParams requestParams = new RequestParams(url);
         requestParams.setBodyContent(new JSONObject(data).toString());
         x.http().post(requestParams, new StringCallback() {

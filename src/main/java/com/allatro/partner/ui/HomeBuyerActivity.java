@@ -78,7 +78,7 @@ public class HomeBuyerActivity extends ImmerseAppCompatActivity {
         public boolean handleMessage(Message msg) {
             String webUrl = msg.getData().getString("webUrl");
             String tag = mTabHost.getCurrentTabTag();
-            BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(tag);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
             if (fragment instanceof PurchasingCenterFragment) {
                 PurchasingCenterFragment fg = (PurchasingCenterFragment) fragment;
                 fg.refWebView(webUrl);
@@ -137,7 +137,7 @@ public class HomeBuyerActivity extends ImmerseAppCompatActivity {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void tabHideAndShowEventBus(TabHideAndShowEvent event) {
         String tag = mTabHost.getCurrentTabTag();
-        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(tag);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
             if (event.isShow) {
                 mTabHost.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class HomeBuyerActivity extends ImmerseAppCompatActivity {
             public void run() {
                 mTabHost.setCurrentTab(index);
                 String tag = mTabHost.getCurrentTabTag();
-                BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(tag);
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
                 if (index == 1) {
                     if (fragment instanceof PurchasingCenterFragment) {
                         PurchasingCenterFragment fg = (PurchasingCenterFragment) fragment;
@@ -435,7 +435,7 @@ public class HomeBuyerActivity extends ImmerseAppCompatActivity {
                     builder.add("Platform", "3");
                     builder.add("OS", OS);
 
-                    String url = "http://api.shop.example/".concat("api/NoticeBarMsg/DeviceTokenAdd");
+                    String url = ApiConfig.SHOP_HOST.concat("api/NoticeBarMsg/DeviceTokenAdd");
                     FormBody requestBody = builder.build();
                     OkHttpClient okHttpClient = new OkHttpClient.Builder()
                             .connectTimeout(30, TimeUnit.SECONDS)      //设置连接超时时间

@@ -380,7 +380,7 @@ public class LoginActivity extends ImmerseAppCompatActivity {
     }
 
     private void setLoginVerificationCode(String verificationCodeUrl, String identity) {
-        String reurl = "http://api.partner.example/" + verificationCodeUrl.substring(1);
+        String reurl = ApiConfig.PARTNER_HOST + verificationCodeUrl.substring(1);
         x.image().bind(ivLoginVerificationCode, reurl);
         this.identity = identity;
     }

@@ -151,7 +151,7 @@ public class SplashActivity extends BaseActivity {
                 .setNotificationTitle("APP")
                 .setNotificationContent("正在下载...")
                 .setAppCode("jdh-partner-android")
-                .setServerUrl("https://api.shop.example/")
+                .setServerUrl(ApiConfig.SHOP_HOST)
                 .setDownLoadUrl("")
                 .setCheckUpdateUrl("api/Misc/AppVersionCheck")
                 .setCheckUpdateAppCallback(new CheckUpdateApp.CheckUpdateAppCallback() {

@@ -9,6 +9,7 @@ import butterknife.OnClick;
 
 import com.allatro.partner.R;
 import com.allatro.partner.base.ImmerseAppCompatActivity;
+import com.allatro.partner.http.api.ApiConfig;
 
 import jdh.autoupdate.lib.CheckUpdateApp;
 import jdh.autoupdate.lib.VersionUtils;
@@ -60,7 +61,7 @@ public class SysSettingsActivity extends ImmerseAppCompatActivity {
                         .setNotificationTitle("APP")
                         .setNotificationContent("正在下载...")
                         .setAppCode("jdh-partner-android")
-                        .setServerUrl("https://api.shop.example/")
+                        .setServerUrl(ApiConfig.SHOP_HOST)
                         .setDownLoadUrl("")
                         .setCheckUpdateUrl("api/Misc/AppVersionCheck")
                         .build()

@@ -100,7 +100,7 @@ public class WalletExpensesListActivity extends BaseActivity implements View.OnC
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.txt01:
-                selectTab(txt01,txtLine01,"2");
+                selectTab(txt01,txtLine01,"0");
                 break;
             case R.id.txt02:
                 selectTab(txt02,txtLine02,"2");

@@ -83,7 +83,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void getAccessToken(String code) {
         createProgressDialog();
         StringBuffer accessTokenUrl = new StringBuffer();
-        accessTokenUrl.append("https://api.weixin.qq.com/sns/oauth2/access_token");
+        accessTokenUrl.append(ApiConfig.WECHAT_HOST + "sns/oauth2/access_token");
         accessTokenUrl.append("?appid=");
         accessTokenUrl.append(ApiConfig.WECHAT_APPID);
         accessTokenUrl.append("&secret=");
@@ -120,7 +120,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void getUserInfo(String accessToken, String openId) {
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
+        String url = ApiConfig.WECHAT_HOST + "sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
 
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();

@@ -132,7 +132,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 	 * 
 	 * @param result
 	 */
-	private void parseBankList(JSONObject result, boolean fail) {
+	void parseBankList(JSONObject result, boolean fail) {
 		if (fail) {
 			ToastUtil2.show(FindPwdBindActivity.this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
 			return;
@@ -405,12 +405,12 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 		}
 		if (TextUtils.isEmpty(digits)) {
 			ToastUtil2.show(FindPwdBindActivity.this, "请输入有效的银行卡号", Toast.LENGTH_SHORT);
-			return true;
+			return false;
 		}
 
 		if (selectedBank != null) {
 			if (boundCard != null) {
-				if (boundCard.bankCode.equals(bankCode) && boundCard.cardTail.equals(digits)
+				if (boundCard.bankCode.equals(selectedBank.getBankCode()) && boundCard.cardTail.equals(digits)
 						&& boundCard.cardType.equals(selectedBank.getCardType())) {
 					return true;
 				} else {
@@ -424,7 +424,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 						String otherDigits = bindedCards.get(i).cardTail;
 						String otherBankCode = bindedCards.get(i).bankCode;
 						String otherType = bindedCards.get(i).cardType;
-						if (otherBankCode.equals(bankCode) && digits.equals(otherDigits) && otherType.equals(selectedBank.getCardType())) {
+						if (otherBankCode.equals(selectedBank.getBankCode()) && digits.equals(otherDigits) && otherType.equals(selectedBank.getCardType())) {
 							ToastUtil2.show(FindPwdBindActivity.this, "请输入有效的银行卡号", Toast.LENGTH_SHORT);
 							return false;
 						}

@@ -489,7 +489,7 @@ public class PayListActivity extends BaseActivity implements
     /**
      * 显示可用的银行卡列表
      */
-    private void openBankCardSelect(ArrayList<BankCard> bankCards) {
+    void openBankCardSelect(ArrayList<BankCard> bankCards) {
         Intent intent = new Intent();
         intent.setClass(this, PaySelectActivity.class);
         intent.putExtra("no_order", PayCache.goodsInfo.getNoOrder());
@@ -673,7 +673,7 @@ public class PayListActivity extends BaseActivity implements
         }
     }
 
-    private void handleWalletStatus(JSONObject response) {
+    void handleWalletStatus(JSONObject response) {
         String userStatus = response.optString("stat_user");
         if ("0".equals(userStatus)) {
             showError("", "钱包用户状态异常");

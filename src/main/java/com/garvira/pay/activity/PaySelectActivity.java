@@ -112,7 +112,7 @@ public class PaySelectActivity extends BaseActivity implements View.OnClickListe
 
 	}
 
-	private void showBankCards(ArrayList<BankCard> cards) {
+	void showBankCards(ArrayList<BankCard> cards) {
 		// A null or empty list leaves payType at 1 and selectedCard null.
 		if ((cards == null) || (cards.size() == 0)) {
 			return;
@@ -125,11 +125,11 @@ public class PaySelectActivity extends BaseActivity implements View.OnClickListe
 		this.selectedCard = new BankCardItem(1, (BankCard) cards.get(0));
 
 		bankNameText.setText(this.selectedCard.getCard().bankName);
-		cardTailText.setText("尾号：" + this.selectedCard.getCard().cardNo);
+		cardTailText.setText("尾号：" + this.selectedCard.getCard().cardTail);
 		declarationText.setText(R.string.agg_pay_bank_card);
 	}
 
-	private void showCardSelector(List<BankCard> cards) {
+	void showCardSelector(List<BankCard> cards) {
 
 		CardSelectCallback l = new CardSelectCallback(this);
 		String balanceStr = "";
@@ -254,9 +254,8 @@ public class PaySelectActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 
-		// pwdStatus "0" skips the password page and submits a card payment from here, so
-		// selectedCard must be set.
-		if ("0".equals(userInfo.pwdStatus)) {
+		// For a card payment, pwdStatus "0" skips the password page and submits it from here.
+		if ("0".equals(userInfo.pwdStatus) && payType == 2) {
 			payByBankCard();
 		} else {
 			intent.putExtra("no_order", getIntent().getStringExtra("no_order"));

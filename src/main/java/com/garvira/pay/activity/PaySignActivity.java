@@ -188,7 +188,7 @@ public class PaySignActivity extends BaseActivity
     }
 
     // handle bank list
-    private void handleBankList(JSONObject response, boolean auto) {
+    void handleBankList(JSONObject response, boolean auto) {
         BankItem bankItem;
         if (auto) {
             ToastUtil2.show(this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);

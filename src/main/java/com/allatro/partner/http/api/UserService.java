@@ -40,7 +40,7 @@ public class UserService {
         // Runs on first use of the class. Retrofit rejects a base URL without a trailing "/", so
         // the slash must stay.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.partner-shop.example/")
+                .baseUrl(ApiConfig.MAIN_HOST)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(OkHttpHelper.getLoginsClient())
                 .build();

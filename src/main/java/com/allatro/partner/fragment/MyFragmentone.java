@@ -1,0 +1,28 @@
+package com.allatro.partner.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.allatro.partner.R;
+
+//我的1
+public class MyFragmentone extends Fragment {
+
+    private Context ctx;
+
+    public MyFragmentone(Context ctx) {
+        this.ctx = ctx;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // 第一页就是 fragment_my01 本来的背景图（第二页复用这个布局再换背景）
+        View view = View.inflate(ctx, R.layout.fragment_my01, null);
+        return view;
+    }
+}

@@ -1,0 +1,32 @@
+package com.garvira.pay.activity;
+
+import android.content.Context;
+
+import com.garvira.pay.net.GatewayRequest;
+import com.garvira.pay.net.TransCode;
+
+import org.json.JSONObject;
+
+/**
+ * Queries the wallet user (stat_user, balance) for paying by balance; the answer goes to
+ * {@link PayListActivity#handleWalletStatus(JSONObject)}.
+ */
+class BankCardQueryTask extends GatewayRequest {
+
+    private final PayListActivity payList;
+
+    BankCardQueryTask(PayListActivity activity, Context context, int msgRes) {
+        super(activity, context, msgRes);
+        this.payList = activity;
+    }
+
+    @Override
+    protected TransCode transCode() {
+        return TransCode.WALLET_QUERY;
+    }
+
+    @Override
+    protected void onSuccess(JSONObject reply) {
+        payList.handleWalletStatus(reply);
+    }
+}

@@ -1,0 +1,46 @@
+package com.garvira.pay.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.garvira.pay.util.IdCardValidator;
+import com.garvira.pay.util.PayStringUtil;
+import com.garvira.pay.util.ToastUtil2;
+
+/**
+ * Focus on PaySignActivity's fields: entering the card number waits for the keyboard to close;
+ * leaving it takes the number. Leaving the name or ID number checks what was typed (a masked
+ * prefill, with '*', is left alone).
+ */
+class FocusListener implements View.OnFocusChangeListener {
+
+    private final PaySignActivity page;
+
+    FocusListener(PaySignActivity page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (v == page.cardNoEdit) {
+            page.awaitingKeyboard = hasFocus;
+            if (!hasFocus) {
+                EditorActionListener.takeCardNo(page);
+            }
+            return;
+        }
+        if (hasFocus) {
+            return;
+        }
+        String text = ((android.widget.TextView) v).getText().toString().replace(" ", "");
+        if (TextUtils.isEmpty(text) || text.contains("*")) {
+            return;
+        }
+        if (v == page.cardholderEdit && !PayStringUtil.isValidName(text)) {
+            ToastUtil2.show(page, "请输入正确的姓名", Toast.LENGTH_SHORT);
+        } else if (v == page.idCardEdit && !IdCardValidator.isValid(text)) {
+            ToastUtil2.show(page, "请输入正确的证件号码", Toast.LENGTH_SHORT);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.garvira.pay.activity;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.garvira.pay.net.GatewayRequest;
+import com.garvira.pay.net.TransCode;
+import com.garvira.pay.util.ToastUtil2;
+import com.garvira.pay.util.account.AccountHelper;
+
+import org.json.JSONObject;
+
+/**
+ * Sends the SMS code for binding the new card of PaySignActivity; its sms_token is kept for the
+ * verification. A refusal stops the countdown.
+ */
+class SignRequestTask extends GatewayRequest {
+
+    private final PaySignActivity page;
+
+    SignRequestTask(PaySignActivity activity, Context context, int msgRes) {
+        super(activity, context, msgRes);
+        this.page = activity;
+    }
+
+    @Override
+    protected TransCode transCode() {
+        return TransCode.SIGN_SMS;
+    }
+
+    @Override
+    protected void onSuccess(JSONObject reply) {
+        AccountHelper.saveSmsToken(page, reply.optString("sms_token"));
+        page.smsSent = true;
+        ToastUtil2.show(page, "短信验证码已发送", Toast.LENGTH_SHORT);
+    }
+
+    @Override
+    protected void onFailure(JSONObject reply) {
+        page.cancelSmsTimer();
+        super.onFailure(reply);
+    }
+}

@@ -1,0 +1,44 @@
+package com.allatro.partner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Starts the backend stand-in once per sandbox and points the app at it; waits for network callbacks.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** The shared stand-in, with its state back at the seed. */
+    public static BackendServer server() {
+        BackendServer server = BackendServer.shared();
+        server.resetState();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
