@@ -30,9 +30,13 @@ public final class PayTestSupport {
     private PayTestSupport() {
     }
 
-    /** Starts (once) the backend stand-in and points partner.server at it. */
+    /**
+     * Starts (once) the backend stand-in and points partner.server at it. The property is set on
+     * every call: a stand-in of another Robolectric sandbox (another class loader, another
+     * PayGateway.ORDERS) may have taken it over.
+     */
     public static void startGateway() {
-        BackendServer.shared();
+        System.setProperty("partner.server", BackendServer.shared().baseUrl());
     }
 
     /** The merchant's handler, as the bridge's llPay passes it; keeps every result. */
