@@ -164,7 +164,7 @@ public class BackendState {
         /** Amount in fen. */
         public long amount;
         public double amountyuan;
-        /** 1 processing, 2 paid out, 4 failed. */
+        /** 2 processing, 4 paid out (the app's tab statuses), 3 failed (listed under all only). */
         public int status;
         public String status_desc;
         public String type;

@@ -84,6 +84,8 @@ public class JdhShopApplication extends Application {
             @Override
             public void onSuccess(String deviceToken) {
                 putString(Constant.KEY_USER_CLIENTID, deviceToken);
+                // HomeBuyerActivity 从这里读设备号，注册别名并上报 DeviceTokenAdd
+                getSharedPreferences("app_push", Context.MODE_PRIVATE).edit().putString("device.token", deviceToken).apply();
             }
 
             @Override

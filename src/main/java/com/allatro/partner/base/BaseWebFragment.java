@@ -1124,7 +1124,7 @@ public abstract class BaseWebFragment extends BaseFragment {
                 } else {
                     // url 参数自身带有 "=" 时，重新拼回完整的值
                     if (f != null && f.length > 1 && f[0].equals("url")) {
-                        if (f[1].contains("http://")) {
+                        if (f[1].contains("http://") || f[1].contains("https://")) {
                             StringBuffer timePath = new StringBuffer();
                             for (String passWrod : f) {
                                 if (!passWrod.equals("url")) {
@@ -1258,6 +1258,7 @@ public abstract class BaseWebFragment extends BaseFragment {
             if (paramMap != null && paramMap.get("path") != null) {
 
                 ImageSelectDialog dialog = new ImageSelectDialog(mActivity);
+                dialog.callback = callback;
                 dialog.setOnHanlderResultCallback(new GalleryFinal.OnHanlderResultCallback() {
                     @Override
                     public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {

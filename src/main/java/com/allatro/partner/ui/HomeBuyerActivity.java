@@ -79,8 +79,8 @@ public class HomeBuyerActivity extends ImmerseAppCompatActivity {
             String webUrl = msg.getData().getString("webUrl");
             String tag = mTabHost.getCurrentTabTag();
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
-            if (fragment instanceof PurchasingCenterFragment) {
-                PurchasingCenterFragment fg = (PurchasingCenterFragment) fragment;
+            if (fragment instanceof BaseWebFragment) {
+                BaseWebFragment fg = (BaseWebFragment) fragment;
                 fg.refWebView(webUrl);
             }
             return true;
@@ -232,9 +232,9 @@ public class HomeBuyerActivity extends ImmerseAppCompatActivity {
                 @Override
                 public void run() {
                     String tag = mTabHost.getCurrentTabTag();
-                    BaseWebFragment fragment = (BaseWebFragment) getSupportFragmentManager().findFragmentByTag(tag);
-                    if (fragment != null) {
-                        fragment.refCurrWebview();
+                    Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+                    if (fragment instanceof BaseWebFragment) {
+                        ((BaseWebFragment) fragment).refCurrWebview();
                     }
                 }
             }, 200);

@@ -164,11 +164,13 @@ public class SystemUtil {
      * 商品海报
      */
     public static void shareProductPostCard(Activity activity, ZOLGoodDetailBean goods) {
-        if (goods.ShopPosterList == null || goods.ShopPosterList.isEmpty()) {
+        ArrayList<PostCardProduct1Model> models = goods.ShopPosterList == null ? null
+                : PostCardProduct1Model.CreatePostCardProduct1Models(goods);
+        if (models == null || models.isEmpty()) {
             showNoDataToastMessage(activity);
             return;
         }
-        openPostCards(activity, new ArrayList<PostCardModel>(PostCardProduct1Model.CreatePostCardProduct1Models(goods)));
+        openPostCards(activity, new ArrayList<PostCardModel>(models));
     }
 
     private static void openPostCards(Activity activity, ArrayList<PostCardModel> models) {

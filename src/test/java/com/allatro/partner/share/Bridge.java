@@ -1,0 +1,71 @@
+package com.allatro.partner.share;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.allatro.partner.R;
+import com.allatro.partner.TestSupport;
+import com.allatro.partner.app.Constants;
+import com.allatro.partner.ui.HomeBuyerActivity;
+import com.allatro.partner.ui.LoginActivity;
+import com.allatro.partner.utils.UserUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Logs in through LoginActivity, opens the home screen it leads to (the workdesk caches the shop
+ * info and posters) and plays the page of the More tab's web container.
+ */
+final class Bridge {
+
+    final Application app = RuntimeEnvironment.getApplication();
+    final HomeBuyerActivity home;
+    final WebView web;
+
+    Bridge(String phone) {
+        TestSupport.server();
+        Constants.isPastDue = false;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edit_login_password)).setText("a123456");
+        login.findViewById(R.id.btn_login).performClick();
+        home = Robolectric.buildActivity(HomeBuyerActivity.class, started(login)).setup().get();
+        TestSupport.waitFor("shop info and posters cached", 
+                () -> UserUtil.getPostCardProduct(app) != null);
+        ((android.widget.TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        TestSupport.waitFor("idle", () -> true);
+        Fragment more = home.getSupportFragmentManager().findFragmentByTag(home.getString(R.string.zolmore));
+        web = more.getView().findViewById(R.id.web_content_webview);
+    }
+
+    /** The page calls the bridge: wvjb://?method=... */
+    void call(String query) {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "wvjb://?" + query);
+        TestSupport.waitFor("idle", () -> true);
+    }
+
+    /** Waits for the page's callback cb to be called and returns its argument. */
+    String callback(String cb) {
+        String prefix = "javascript:" + cb + "('";
+        TestSupport.waitFor("callback " + cb, () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(prefix));
+        String url = shadowOf(web).getLastLoadedUrl();
+        return url.substring(prefix.length(), url.length() - 2);
+    }
+
+    static Intent started(Activity from) {
+        Intent[] next = new Intent[1];
+        TestSupport.waitFor("a started activity", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
