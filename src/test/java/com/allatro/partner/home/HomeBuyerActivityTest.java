@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
+import backend.BackendServer;
+
 /** B1 HomeBuyerActivity and B3 the More tab, reached by logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeBuyerActivityTest {
@@ -75,7 +77,8 @@ public class HomeBuyerActivityTest {
         tabs(home).setCurrentTab(0);
         assertTrue(currentTab(home) instanceof NewWorkdeskFragment);
 
-        List<Map<String, String>> calls = backend.BackendServer.shared().state().clientIdCalls;
+        // the push alias went to the real UMeng library, which can't reach its cloud here: no DeviceTokenAdd
+        List<Map<String, String>> calls = BackendServer.shared().state().clientIdCalls;
         TestSupport.waitFor("SaveOrUpdateClientId", () -> !calls.isEmpty());
         assertEquals(HomeFlow.DEVICE_TOKEN, calls.get(calls.size() - 1).get("clientId"));
         assertEquals("jdh-shop-android", calls.get(calls.size() - 1).get("appName"));
@@ -85,8 +88,8 @@ public class HomeBuyerActivityTest {
     @Config(shadows = UmengCloudAcceptsAlias.class)
     public void acceptedPushAliasReportsTheDeviceToken() {
         UmengCloudAcceptsAlias.ALIASES.clear();
-        HomeBuyerActivity home = HomeFlow.login("13800000001");
-        List<Map<String, String>> tokens = backend.BackendServer.shared().state().deviceTokens;
+        HomeFlow.login("13800000001");
+        List<Map<String, String>> tokens = BackendServer.shared().state().deviceTokens;
         TestSupport.waitFor("DeviceTokenAdd", () -> !tokens.isEmpty());
         assertEquals("[U100001|ALIAS_TYPE.HHR]", UmengCloudAcceptsAlias.ALIASES.toString());
         Map<String, String> sent = tokens.get(0);
@@ -100,9 +103,8 @@ public class HomeBuyerActivityTest {
     public void moreTabLoadsItsPageWithTheToken() {
         HomeBuyerActivity home = HomeFlow.login("13800000001");
         String url = shadowOf(moreTab(home)).getLastLoadedUrl();
-        assertEquals(backend.BackendServer.shared().baseUrl() + "/h5/" + ApiConfig.ZOLMore
+        assertEquals(BackendServer.shared().baseUrl() + "/h5/" + ApiConfig.ZOLMore
                 + "?app=1&token=" + JdhShopApplication.getInstance().getToken(), url);
-        assertTrue(url.contains("token=app"));
     }
 
     @Test

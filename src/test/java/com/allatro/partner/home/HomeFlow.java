@@ -23,8 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Logs in through LoginActivity and opens the HomeBuyerActivity it starts; closes what it opened. */
@@ -32,9 +34,6 @@ final class HomeFlow {
 
     static final String DEVICE_TOKEN = "umeng-device-token-1";
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
-
-    private HomeFlow() {
-    }
 
     /** Fresh stand-in and app statics; UMeng's cloud answers the app's push registration. */
     static void reset() {
@@ -97,18 +96,27 @@ final class HomeFlow {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The showing dialog of that class (AlertDialogs also by title), or null. */
-    static Dialog shown(Class<? extends Dialog> cls, String title) {
+    /** The showing dialog of that class (AlertDialogs also by title or an item), or null. */
+    static Dialog shown(Class<? extends Dialog> cls, String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && cls.isInstance(d) && (title == null
-                    || title.equals(String.valueOf(((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(d)).getTitle())))) {
+            if (d.isShowing() && cls.isInstance(d) && (text == null || has((AlertDialog) d, text))) {
                 return d;
             }
         }
         return null;
     }
 
-    static boolean alertShown(String title) {
-        return shown(AlertDialog.class, title) != null;
+    private static boolean has(AlertDialog d, String text) {
+        ShadowAlertDialog shadow = Shadow.extract(d);
+        List<CharSequence> texts = new ArrayList<>();
+        texts.add(shadow.getTitle());
+        if (d.getListView() != null) {
+            texts.addAll(Arrays.asList(shadow.getItems()));
+        }
+        return texts.toString().contains(text);
+    }
+
+    static boolean alertShown(String text) {
+        return shown(AlertDialog.class, text) != null;
     }
 }

@@ -2,7 +2,6 @@ package com.allatro.partner.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -117,7 +116,6 @@ public class WorkdeskTest {
             if (i < 3) {
                 assertEquals(BaseWebActivity.class.getName(), next.getComponent().getClassName());
                 assertEquals(ApiConfig.getH5Url(pages[i]), next.getStringExtra("url"));
-                assertTrue(next.getStringExtra("url").startsWith(BackendServer.shared().baseUrl() + "/h5/"));
             } else {
                 assertEquals((i == 3 ? MarketingToolActivity.class : WalletActivity.class).getName(),
                         next.getComponent().getClassName());

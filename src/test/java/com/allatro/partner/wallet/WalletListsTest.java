@@ -73,11 +73,6 @@ public class WalletListsTest {
     private static void loadMore(XRecyclerView list, int n) {
         scrollTo(list, list.getAdapter().getItemCount() - 1);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        try { java.lang.reflect.Field a = XRecyclerView.class.getDeclaredField("loadingData"); a.setAccessible(true);
-        java.lang.reflect.Field b = XRecyclerView.class.getDeclaredField("loadingMoreEnabled"); b.setAccessible(true);
-        System.out.println("DBG lm children=" + list.getLayoutManager().getChildCount() + " last="
-                + ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition()
-                + " count=" + list.getAdapter().getItemCount() + " loading=" + a.get(list) + " enabled=" + b.get(list)); } catch (Exception e) { }
         waitRows(list, n);
     }
 
@@ -86,6 +81,26 @@ public class WalletListsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    private static boolean settledOnly(RecyclerView list) {
+        for (WalletDealData d : ((WalletDealAdapter) list.getAdapter()).getDatas()) {
+            if (d.getOrderStatus() != 6) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Whether the list still loads more (XRecyclerView has no getter for it). */
+    private static boolean pagingOn(XRecyclerView list) {
+        try {
+            Field f = XRecyclerView.class.getDeclaredField("loadingMoreEnabled");
+            f.setAccessible(true);
+            return f.getBoolean(list);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
@@ -133,18 +148,17 @@ public class WalletListsTest {
         loadMore(list, 47);
         assertEquals(4, ((WalletDealAdapter) list.getAdapter()).getPage());
         loadMore(list, 47);
-        TestSupport.waitFor("paging to stop", () -> ((WalletDealAdapter) list.getAdapter()).getPage() == 4);
+        TestSupport.waitFor("paging to stop", () -> !pagingOn(list));
+        assertEquals(4, ((WalletDealAdapter) list.getAdapter()).getPage());
 
         pullToRefresh(deals.findViewById(R.id.swipeRefreshLayout));
         waitRows(list, 20);
 
         // settled: only status 6, each row labelled as settled
         deals.findViewById(R.id.txt03).performClick();
-        TestSupport.waitFor("the settled tab", () -> ((WalletDealAdapter) list.getAdapter()).getDatas().get(0).getOrderStatus() == 6);
+        TestSupport.waitFor("the settled tab", () -> settledOnly(list));
         loadMore(list, count(6, 6));
-        for (WalletDealData d : ((WalletDealAdapter) list.getAdapter()).getDatas()) {
-            assertEquals(6, d.getOrderStatus());
-        }
+        assertTrue(settledOnly(list));
         scrollTo(list, 0);
         View row = list.getChildAt(0);
         assertEquals("已结算", ((TextView) row.findViewById(R.id.txt02)).getText().toString());
