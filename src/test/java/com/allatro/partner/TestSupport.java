@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.allatro.partner.app.Constants;
+
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -16,10 +18,11 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The shared stand-in, with its state back at the seed. */
+    /** The shared stand-in, with its state back at the seed, and the app's past-due flag as at a fresh start. */
     public static BackendServer server() {
         BackendServer server = BackendServer.shared();
         server.resetState();
+        Constants.isPastDue = false;
         return server;
     }
 

@@ -71,9 +71,8 @@ public class StartAndLoginTest {
         LoginActivity login = loginScreenFromSplash();
         int before = server.state().loginRequests.size();
         typeAndLogin(login, "13800000001", "wrong-pass");
-        TestSupport.waitFor("the login reply", () -> ShadowToast.getTextOfLatestToast() != null);
+        TestSupport.waitFor("the server's message", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, server.state().loginRequests.size());
-        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
