@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.allatro.partner.http.api.ApiConfig;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -17,6 +18,6 @@ public class AppRegister extends BroadcastReceiver {
 		IWXAPI api = WXAPIFactory.createWXAPI(context, null);
 		
 		// 将该app注册到微信
-		api.registerApp("WECHAT_APP_ID");
+		api.registerApp(ApiConfig.WECHAT_APPID);
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -37,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -125,12 +125,15 @@ public class LegacyScreensTest {
     }
 
     @Test
-    public void weChatRefreshBroadcastRegistersTheAppsId() {
+    public void weChatRefreshBroadcastAsksTheSdkToRegisterTheApp() {
         Session.app().sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")
                 .setPackage(Session.app().getPackageName()));
         Session.idle();
-        for (Intent i : shadowOf(Session.app()).getBroadcastIntents()) {
-            System.out.println("DBG " + i + " " + i.getExtras());
+        // the real SDK ran registerApp; with no WeChat installed here it refuses at WeChat's signature check
+        boolean refused = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
+            refused |= item.msg.startsWith("register app failed");
         }
+        assertTrue(refused);
     }
 }
