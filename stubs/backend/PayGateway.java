@@ -63,6 +63,10 @@ public class PayGateway implements HttpHandler {
                         + esc(queryParam(ex, "oid_paybill")) + " 待支付</p></body></html>");
                 return;
             }
+            if (code.endsWith(".html")) {
+                html(ex, "<html><head><title>支付服务协议</title></head><body><p>支付服务协议（模拟）</p></body></html>");
+                return;
+            }
             if ("bank_agreement".equals(code)) {
                 html(ex, "<html><head><title>银行卡快捷支付服务协议</title></head><body><p>银行 "
                         + esc(queryParam(ex, "bank_code")) + " 快捷支付服务协议（模拟）</p></body></html>");

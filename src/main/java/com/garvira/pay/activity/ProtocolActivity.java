@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.garvira.pay.R;
+import com.garvira.pay.config.PayCache;
 import com.garvira.pay.model.OrderInfo;
 import com.garvira.pay.util.PayTypeUtil;
 import com.garvira.pay.util.session.AccountHelper;
@@ -45,9 +46,9 @@ public class ProtocolActivity extends BaseActivity {
 		OrderInfo order = AccountHelper.getOrderInfo(this);
 		if (order == null || OrderInfo.payProduct == null
 				|| !PayTypeUtil.isVpPayType(OrderInfo.payProduct)) {
-			url = "https://static.lianlianpay.com/agreement/agreement.html";
+			url = PayCache.getStaticUrl("https://static.lianlianpay.com/agreement/agreement.html");
 		} else {
-			url = "https://static.lianlianpay.com/agreement/agreement_vp.html";
+			url = PayCache.getStaticUrl("https://static.lianlianpay.com/agreement/agreement_vp.html");
 		}
 
 		this.webView.loadUrl(url);

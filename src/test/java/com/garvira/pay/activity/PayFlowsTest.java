@@ -276,7 +276,7 @@ public class PayFlowsTest {
         PayTestSupport.startGateway();
         ProtocolActivity byDefault = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
         WebView web = (WebView) byDefault.findViewById(R.id.wv_protocol);
-        assertEquals("https://static.lianlianpay.com/agreement/agreement.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(System.getProperty("partner.server") + "/gateway/agreement.html", shadowOf(web).getLastLoadedUrl());
 
         Activity page = PayTestSupport.callerActivity();
         new BankProtocolDialog(page, "03080000").show();
