@@ -318,22 +318,6 @@ public class BackendState {
         return true;
     }
 
-    /** Live tokens (as issued) of an account. */
-    public List<String> tokensOf(String phone) {
-        List<String> out = new ArrayList<>();
-        for (Map.Entry<String, String> e : tokens.entrySet()) {
-            if (e.getValue().equals(phone)) {
-                out.add(e.getKey());
-            }
-        }
-        return out;
-    }
-
-    /** Sets an account's password from plain text (stored as MD5, as the app sends it). */
-    public void setPassword(String phone, String plain) {
-        account(phone).password = md5(plain);
-    }
-
     public boolean passwordMatches(String phone, String plainOrMd5) {
         Account a = account(phone);
         if (a == null || plainOrMd5 == null) {
@@ -374,11 +358,6 @@ public class BackendState {
 
     String newCaptchaCode() {
         return String.format("%04d", random.nextInt(10000));
-    }
-
-    /** The picture code LoginAccount currently asks of that login name, or null. */
-    public String loginCaptchaFor(String userName) {
-        return loginCaptchas.get(userName);
     }
 
     // ---------------------------------------------------------------- service expiry

@@ -38,8 +38,6 @@ import java.nio.charset.StandardCharsets;
  * - request, HTTP, ResponseID or JSON failure: onFailure() (and a toast when isShowToast).
  * "立即更新" downloads the APK with the system DownloadManager (its notification shows
  * notificationTitle / notificationContent) and opens the package installer when it is done.
- * With the system property partner.server set, the known product hosts are sent to that stand-in
- * server instead (https://api.shop.example/ -> ${partner.server}/shop/ and so on).
  */
 public class CheckUpdateApp {
 
@@ -48,11 +46,6 @@ public class CheckUpdateApp {
     private static final int UPDATE_FORCED = 2;
 
     private static final String APK_MIME = "application/vnd.android.package-archive";
-    private static final String[][] HOSTS = {
-            {"www.partner-shop.example", "/"},
-            {"api.shop.example", "/shop/"},
-            {"api.partner.example", "/partner/"},
-    };
 
     private final Builder b;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -62,7 +55,7 @@ public class CheckUpdateApp {
     }
 
     public void start() {
-        final String url = mapHost(join(b.serverUrl, b.checkUpdateUrl));
+        final String url = join(b.serverUrl, b.checkUpdateUrl);
         final String body = requestBody();
         new Thread(new Runnable() {
             @Override
@@ -169,7 +162,7 @@ public class CheckUpdateApp {
             apkUrl = b.downLoadUrl;
         }
         showUpdateDialog(type == UPDATE_FORCED, data.optString("VersionName", ""), data.optString("Content", ""),
-                mapHost(apkUrl));
+                apkUrl);
     }
 
     private void showUpdateDialog(boolean forced, String versionName, String content, final String apkUrl) {
@@ -270,26 +263,6 @@ public class CheckUpdateApp {
             return base + "/" + path;
         }
         return base + path;
-    }
-
-    /** Sends the product's own hosts to the partner.server stand-in when that property is set. */
-    static String mapHost(String url) {
-        String server = System.getProperty("partner.server");
-        if (TextUtils.isEmpty(server) || TextUtils.isEmpty(url)) {
-            return url;
-        }
-        for (String[] host : HOSTS) {
-            for (String scheme : new String[]{"https://", "http://"}) {
-                String prefix = scheme + host[0] + "/";
-                if (url.startsWith(prefix)) {
-                    return server + host[1] + url.substring(prefix.length());
-                }
-                if (url.equals(scheme + host[0])) {
-                    return server + host[1];
-                }
-            }
-        }
-        return url;
     }
 
     public interface CheckUpdateAppCallback {

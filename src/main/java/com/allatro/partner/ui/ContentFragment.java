@@ -30,6 +30,10 @@ public class ContentFragment extends BaseWebFragment {
     protected void initView(View view, Bundle savedInstanceState) {
         mWebView = view.findViewById(R.id.web_content_webview);
         initWebView();
-        refWebView(getArguments().getString(ARG_URL));
+        refWebView(url());
+    }
+
+    protected String url() {
+        return getArguments().getString(ARG_URL);
     }
 }

@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.allatro.partner.app.JdhShopApplication;
-
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -29,19 +27,11 @@ import okhttp3.Response;
  */
 public class HttpUtils {
 
-    /** No token header. */
-    public static final int TOKEN_NONE = 0;
-    /** The app's token (JdhShopApplication.getToken(), "app" + the issued token). */
-    public static final int TOKEN_APP = 1;
-    /** The token as the server issued it, saved under "token" at login. */
-    public static final int TOKEN_RAW = 2;
-
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static OkHttpClient client;
 
     private final Context context;
     private final String url;
-    private final Map<String, String> headers;
     private final JsonCallBack callBack;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -54,12 +44,11 @@ public class HttpUtils {
     }
 
     /**
-     * @param headers extra request headers, or null
+     * @param headers extra request headers; every caller passes null
      */
     public HttpUtils(Context context, String url, Map<String, String> headers, JsonCallBack callBack) {
         this.context = context;
         this.url = url;
-        this.headers = headers;
         this.callBack = callBack;
     }
 
@@ -74,21 +63,17 @@ public class HttpUtils {
     }
 
     /**
-     * POSTs params as JSON; tokenType is TOKEN_NONE, TOKEN_APP or TOKEN_RAW.
+     * POSTs params as JSON; every caller passes tokenType 2: the token as the server issued it,
+     * saved under "token" at login.
      */
     public void enqueueJson(Map<String, String> params, int tokenType) {
         Map<String, String> body = params == null ? new HashMap<String, String>() : params;
         Request.Builder builder = new Request.Builder()
                 .url(url)
                 .post(RequestBody.create(JSON, new JSONObject(body).toString()));
-        String token = token(tokenType);
+        String token = SharedPreferencesUtils.getString(context, "token", "");
         if (!TextUtils.isEmpty(token)) {
             builder.header("token", token);
-        }
-        if (headers != null) {
-            for (Map.Entry<String, String> e : headers.entrySet()) {
-                builder.header(e.getKey(), e.getValue());
-            }
         }
         LogUtils.show("地址：" + url);
         client().newCall(builder.build()).enqueue(new Callback() {
@@ -120,16 +105,6 @@ public class HttpUtils {
                 }
             }
         });
-    }
-
-    private String token(int tokenType) {
-        if (tokenType == TOKEN_RAW) {
-            return SharedPreferencesUtils.getString(context, "token", "");
-        }
-        if (tokenType == TOKEN_APP && JdhShopApplication.getInstance() != null) {
-            return JdhShopApplication.getInstance().getToken();
-        }
-        return null;
     }
 
     private void postError() {

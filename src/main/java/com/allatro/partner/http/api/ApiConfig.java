@@ -14,7 +14,7 @@ import com.allatro.partner.app.JdhShopApplication;
 public class ApiConfig {
 
     /** The setting that points every host at the backend stand-in. */
-    public static final String SERVER_PROPERTY = "partner.server";
+    private static final String SERVER_PROPERTY = "partner.server";
 
     private static final String SERVER = readServer();
 

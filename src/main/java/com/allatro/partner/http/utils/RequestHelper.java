@@ -1,9 +1,8 @@
 package com.allatro.partner.http.utils;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.allatro.partner.utilcode.MethodUtils;
+
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -32,11 +31,6 @@ public class RequestHelper {
             sb.append(e.getKey()).append('=').append(e.getValue());
         }
         sb.append("&key=").append(APP_SECRET);
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
-            return String.format("%032X", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return MethodUtils.getMD5(sb.toString()).toUpperCase(Locale.ROOT);
     }
 }
