@@ -23,14 +23,13 @@ class EditorActionHandler implements TextView.OnEditorActionListener {
 
     /** Also used when the card number field loses focus. */
     static void takeCardNo(FindPwdBindActivity page) {
-        String text = page.cardNoEdit.getText().toString();
-        String digits = text.replace(" ", "");
-        if (digits.length() < CardNoFormatter.MIN_LENGTH) {
+        String text = EditorActionListener.typedCardNo(page.cardNoEdit);
+        if (text == null) {
             return;
         }
         page.onCardNoChanged(text);
         if (page.bankList == null || page.bankList.isEmpty()) {
-            page.startQuery(digits, true);
+            page.startQuery(text.replace(" ", ""), true);
         }
     }
 }

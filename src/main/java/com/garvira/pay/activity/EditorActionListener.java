@@ -1,6 +1,7 @@
 package com.garvira.pay.activity;
 
 import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 /**
@@ -24,14 +25,22 @@ class EditorActionListener implements TextView.OnEditorActionListener {
 
     /** Also used when the card number field loses focus. */
     static void takeCardNo(PaySignActivity page) {
-        String text = page.cardNoEdit.getText().toString();
-        String digits = text.replace(" ", "");
-        if (digits.length() < CardNoFormatter.MIN_LENGTH) {
+        String text = typedCardNo(page.cardNoEdit);
+        if (text == null) {
             return;
         }
         page.onCardNoChanged(text);
         if (page.bankList == null || page.bankList.isEmpty()) {
-            page.queryBankByCard(digits, true);
+            page.queryBankByCard(text.replace(" ", ""), true);
         }
+    }
+
+    /**
+     * The card number typed (as shown, with its spaces), or null while it is too short to be a
+     * card. Shared with EditorActionHandler.
+     */
+    static String typedCardNo(EditText edit) {
+        String text = edit.getText().toString();
+        return text.replace(" ", "").length() < CardNoFormatter.MIN_LENGTH ? null : text;
     }
 }

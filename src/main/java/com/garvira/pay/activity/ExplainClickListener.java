@@ -1,15 +1,17 @@
 package com.garvira.pay.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.garvira.pay.widget.DialogHelper;
 
 /**
- * The button of PaySignActivity's explanation dialogs: closes it.
+ * The button of a pay page's explanation dialogs (PaySignActivity, and through
+ * {@link ExplainClickListener2} FindPwdBindActivity): closes it.
  */
 class ExplainClickListener implements View.OnClickListener {
 
-    ExplainClickListener(PaySignActivity page) {
+    ExplainClickListener(Activity page) {
     }
 
     @Override

@@ -1,19 +1,11 @@
 package com.garvira.pay.activity;
 
-import android.view.View;
-
-import com.garvira.pay.widget.DialogHelper;
-
 /**
- * The button of FindPwdBindActivity's explanation dialogs: closes it.
+ * The button of FindPwdBindActivity's explanation dialogs: closes it (see {@link ExplainClickListener}).
  */
-class ExplainClickListener2 implements View.OnClickListener {
+class ExplainClickListener2 extends ExplainClickListener {
 
     ExplainClickListener2(FindPwdBindActivity page) {
-    }
-
-    @Override
-    public void onClick(View v) {
-        DialogHelper.dismissExplain();
+        super(page);
     }
 }

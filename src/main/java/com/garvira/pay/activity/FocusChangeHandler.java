@@ -1,13 +1,6 @@
 package com.garvira.pay.activity;
 
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
-
-import com.garvira.pay.util.IdCardValidator;
-import com.garvira.pay.util.PayStringUtil;
-import com.garvira.pay.util.ToastUtil2;
 
 /**
  * Focus on FindPwdBindActivity's fields (see {@link FocusListener}).
@@ -32,14 +25,6 @@ class FocusChangeHandler implements View.OnFocusChangeListener {
         if (hasFocus) {
             return;
         }
-        String text = ((TextView) v).getText().toString().replace(" ", "");
-        if (TextUtils.isEmpty(text) || text.contains("*")) {
-            return;
-        }
-        if (v == page.usernameEdit && !PayStringUtil.isValidName(text)) {
-            ToastUtil2.show(page, "请输入正确的姓名", Toast.LENGTH_SHORT);
-        } else if (v == page.idcardEdit && !IdCardValidator.isValid(text)) {
-            ToastUtil2.show(page, "请输入正确的证件号码", Toast.LENGTH_SHORT);
-        }
+        FocusListener.checkHolderField(page, v, page.usernameEdit, page.idcardEdit);
     }
 }

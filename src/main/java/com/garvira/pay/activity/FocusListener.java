@@ -1,7 +1,9 @@
 package com.garvira.pay.activity;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garvira.pay.util.IdCardValidator;
@@ -33,14 +35,22 @@ class FocusListener implements View.OnFocusChangeListener {
         if (hasFocus) {
             return;
         }
-        String text = ((android.widget.TextView) v).getText().toString().replace(" ", "");
+        checkHolderField(page, v, page.cardholderEdit, page.idCardEdit);
+    }
+
+    /**
+     * On leaving the name or ID number field: checks what was typed (blank or a masked prefill,
+     * with '*', is left alone) and tells when it is not valid. Shared with FocusChangeHandler.
+     */
+    static void checkHolderField(Context ctx, View v, View nameEdit, View idEdit) {
+        String text = ((TextView) v).getText().toString().replace(" ", "");
         if (TextUtils.isEmpty(text) || text.contains("*")) {
             return;
         }
-        if (v == page.cardholderEdit && !PayStringUtil.isValidName(text)) {
-            ToastUtil2.show(page, "请输入正确的姓名", Toast.LENGTH_SHORT);
-        } else if (v == page.idCardEdit && !IdCardValidator.isValid(text)) {
-            ToastUtil2.show(page, "请输入正确的证件号码", Toast.LENGTH_SHORT);
+        if (v == nameEdit && !PayStringUtil.isValidName(text)) {
+            ToastUtil2.show(ctx, "请输入正确的姓名", Toast.LENGTH_SHORT);
+        } else if (v == idEdit && !IdCardValidator.isValid(text)) {
+            ToastUtil2.show(ctx, "请输入正确的证件号码", Toast.LENGTH_SHORT);
         }
     }
 }

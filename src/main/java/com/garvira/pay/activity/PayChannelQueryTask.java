@@ -3,18 +3,14 @@ package com.garvira.pay.activity;
 import android.content.Context;
 
 import com.garvira.pay.model.BankCard;
-import com.garvira.pay.net.GatewayRequest;
-import com.garvira.pay.net.TransCode;
 
 import java.util.ArrayList;
-
-import org.json.JSONObject;
 
 /**
  * Queries the cards bound to the wallet for paying by card: with cards, the card payment
  * screen; without, binding a new card.
  */
-class PayChannelQueryTask extends GatewayRequest {
+class PayChannelQueryTask extends CardListTask {
 
     private final PayListActivity payList;
 
@@ -24,13 +20,7 @@ class PayChannelQueryTask extends GatewayRequest {
     }
 
     @Override
-    protected TransCode transCode() {
-        return TransCode.AGREEMENT_QUERY;
-    }
-
-    @Override
-    protected void onSuccess(JSONObject reply) {
-        ArrayList<BankCard> cards = BankCard.listFromJson(reply);
+    void onCards(ArrayList<BankCard> cards) {
         if (cards.isEmpty()) {
             payList.openSignActivity();
         } else {

@@ -17,6 +17,11 @@ class PickerCallback implements ExpiryPickerDialog.Callback {
     public void onPicked(int year, int month) {
         page.expiryYear = year;
         page.expiryMonth = month;
-        page.validityView.setText(month + "月/" + year + "年");
+        page.validityView.setText(label(year, month));
+    }
+
+    /** The validity as shown, e.g. "3月/2027年". Shared with ValidityPickCallback. */
+    static String label(int year, int month) {
+        return month + "月/" + year + "年";
     }
 }

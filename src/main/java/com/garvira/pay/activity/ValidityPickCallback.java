@@ -17,6 +17,6 @@ class ValidityPickCallback implements ExpiryPickerDialog.Callback {
     public void onPicked(int year, int month) {
         page.year = year;
         page.month = month;
-        page.validityText.setText(month + "月/" + year + "年");
+        page.validityText.setText(PickerCallback.label(year, month));
     }
 }

@@ -23,10 +23,20 @@ public class PayCache {
     /** PKCS#8 RSA private key of this module; the gateway encrypts "ue1_0_1" replies for it. */
     private static final String DECRYPT_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAMitVGoRXYIbhXoKySqWxiqB+00Ah0htx16J2qpfbXKSEmlqGmDIYpETOtqilOMOfLeZc6sDXaZmikWPXqRUzOwuSM93qeF1+mkqki80AAKrvTUGNRd9lNv9bzEQexd6bF26+ZBFxry4qRI/JdOJyZlSkk2bH/Wa6B67C0LpIVfLAgMBAAECgYB4K3tqTN3PBMYIUB8o1sLyP4YKFW/tineiADEmZyC2RAysfXIwVK7Zq0dKF6PK2CkNFOI0HT7eX3cbsn/9Lh7Lm+JXkEVHy3rBPhispHX+XOPYUgDFEdJBkfkTzoHKAEuZvjVnERiHVHSDpAO+x+uCfjiOf5raBqg8/atQR+YjYQJBAPG7ocTb1EpRr0p8VY8ZjIQoi2hk+p2yTOcJ2w/b/bTY5/tfw3ykkD/M4cywDazGiClXtNMwU4mqUHwYtvTag7sCQQDUhWFlkMrYUOnhReoMhb6Mi1VHrKwUUNRtQpNeQCI7Ui0gs/tiNS+TxN5S9RYHNvZaTv1rMCEuHhlajs73AdMxAkBi1zKtGKmz/bRsA2zEh1DSVPWzqN5kjpwtN/Vvhac2RB6OxThchblJrQ+Cr1XYGJFiPi98ztzJhG9GXqCoe5SzAkBtlS0okuWVbvt6FnPd6yTbEYlywN2mSBuRDzAv/D/qeLAeWc/4ztXuiyfcfNXT+IpE/M/9cj7ZqdmG8XZUtZMxAkEAgiZsoTYEX69SQjxDHaf0uIZvan53FSltMuqe/MdvKJ91h9ORSugU9UKgdtgoHSUw9F7fjw/DIBhXVUI9Vq1SgA==";
 
-    /** Read on every call, so a test may set the property at any time. */
+    /**
+     * Read on every call, so a test may set the property at any time. Parsed as
+     * ApiConfig.readServer does: trimmed, without trailing '/'; blank counts as unset.
+     */
     private static String localGateway() {
         String server = System.getProperty("partner.server");
         if (TextUtils.isEmpty(server)) {
+            return null;
+        }
+        server = server.trim();
+        while (server.endsWith("/")) {
+            server = server.substring(0, server.length() - 1);
+        }
+        if (server.isEmpty()) {
             return null;
         }
         return server + "/gateway/";

@@ -19,7 +19,7 @@ public class DialogHelper {
     /**
      * Shows <code>titleRes</code> and <code>msgRes</code> with one button.
      *
-     * @param buttonText the button's text; null for the default ("知道了")
+     * @param buttonText not used: the button keeps its default text ("知道了"); callers pass null
      * @param listener   runs on the button; it closes the dialog with {@link #dismissExplain()}.
      *                   Without one the button just closes it.
      */
@@ -32,9 +32,6 @@ public class DialogHelper {
         ((TextView) dialog.findViewById(R.id.tv_explain_title)).setText(titleRes);
         ((TextView) dialog.findViewById(R.id.tv_explain_msg)).setText(msgRes);
         Button button = (Button) dialog.findViewById(R.id.bt_explain_ok);
-        if (buttonText != null) {
-            button.setText(buttonText);
-        }
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,15 +9,7 @@ import android.widget.EditText;
  */
 public class InputEditText extends EditText {
 
-    public InputEditText(Context context) {
-        super(context);
-    }
-
     public InputEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public InputEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -13,18 +13,8 @@ public class PsdEditText extends EditText {
 
     public static final int LENGTH = 6;
 
-    public PsdEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public PsdEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public PsdEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
