@@ -6,7 +6,12 @@ import android.os.Looper;
 
 import com.allatro.partner.app.Constants;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 
 import backend.BackendServer;
 
@@ -21,9 +26,23 @@ public final class TestSupport {
     /** The shared stand-in, with its state back at the seed, and the app's past-due flag as at a fresh start. */
     public static BackendServer server() {
         BackendServer server = BackendServer.shared();
+        landEarlierRequests();
         server.resetState();
         Constants.isPastDue = false;
         return server;
+    }
+
+    /** Lets xUtils requests still in flight from an earlier test (past-due checks) call back before the reset. */
+    private static void landEarlierRequests() {
+        try {
+            Field field = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+            field.setAccessible(true);
+            ThreadPoolExecutor pool = ((PriorityExecutor) field.get(null)).getThreadPoolExecutor();
+            waitFor("earlier requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
