@@ -38,7 +38,6 @@ final class HomeFlow {
     /** Fresh stand-in and app statics; UMeng's cloud answers the app's push registration. */
     static void reset() {
         TestSupport.server();
-        Constants.isPastDue = false;
         Constants.status = 0;
         Constants.endTime = null;
         Constants.showDesc = null;

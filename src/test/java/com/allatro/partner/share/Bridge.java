@@ -14,7 +14,6 @@ import android.widget.TabHost;
 
 import com.allatro.partner.R;
 import com.allatro.partner.TestSupport;
-import com.allatro.partner.app.Constants;
 import com.allatro.partner.ui.HomeBuyerActivity;
 import com.allatro.partner.ui.LoginActivity;
 import com.allatro.partner.utils.UserUtil;
@@ -36,7 +35,6 @@ final class Bridge {
     final WebView web;
 
     Bridge(String phone) {
-        Constants.isPastDue = false;
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_login_phone)).setText(phone);
