@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.BackendServer;
+
 /** Logs in through LoginActivity and opens the HomeBuyerActivity it starts; closes what it opened. */
 final class HomeFlow {
 
@@ -82,7 +84,8 @@ final class HomeFlow {
         Intent next = nextStarted();
         assertEquals(HomeBuyerActivity.class.getName(), next.getComponent().getClassName());
         HomeBuyerActivity home = open(HomeBuyerActivity.class, next);
-        TestSupport.waitFor("the shop info", () -> text(home, R.id.text_store_name).length() > 0);
+        String shopName = BackendServer.shared().state().accounts.get(phone).shop.shopName;
+        TestSupport.waitFor("the shop info", () -> text(home, R.id.text_store_name).equals(shopName));
         return home;
     }
 
