@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.allatro.partner.app.Constants;
+import com.allatro.partner.utilcode.HttpUtils;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import org.xutils.common.task.PriorityExecutor;
 import org.xutils.http.HttpTask;
@@ -26,21 +29,37 @@ public final class TestSupport {
     /** The shared stand-in, with its state back at the seed, and the app's past-due flag as at a fresh start. */
     public static BackendServer server() {
         BackendServer server = BackendServer.shared();
-        landEarlierRequests();
+        landRequests();
         server.resetState();
         Constants.isPastDue = false;
         return server;
     }
 
-    /** Lets xUtils requests still in flight from an earlier test (past-due checks) call back before the reset. */
-    private static void landEarlierRequests() {
+    /**
+     * Waits until the app's xUtils and OkHttp requests in flight have answered and runs their
+     * callbacks, so that answers to an earlier test or screen (past-due checks, the WeChat check)
+     * land now and not in the middle of what follows.
+     */
+    public static void landRequests() {
         try {
             Field field = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
             field.setAccessible(true);
             ThreadPoolExecutor pool = ((PriorityExecutor) field.get(null)).getThreadPoolExecutor();
-            waitFor("earlier requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            Field client = HttpUtils.class.getDeclaredField("client");
+            client.setAccessible(true);
+            waitFor("requests in flight", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && okHttpIdle(client));
             shadowOf(Looper.getMainLooper()).idle();
         } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean okHttpIdle(Field client) {
+        try {
+            OkHttpClient ok = (OkHttpClient) client.get(null);
+            return ok == null || ok.dispatcher().runningCallsCount() == 0;
+        } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
     }

@@ -42,6 +42,7 @@ final class Bridge {
         login.findViewById(R.id.btn_login).performClick();
         home = Robolectric.buildActivity(HomeBuyerActivity.class, started(login)).setup().get();
         TestSupport.waitFor("shop info and posters cached", () -> UserUtil.getPostCardProduct(app) != null);
+        TestSupport.landRequests();
         ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         TestSupport.waitFor("idle", () -> true);
         web = home.getSupportFragmentManager().findFragmentByTag(home.getString(R.string.zolmore))

@@ -107,6 +107,7 @@ public class PostersTest {
         TestSupport.waitFor("the past-due check", () -> Constants.isPastDue);
         TestSupport.waitFor("the first card drawn", () -> shown(posters.findViewById(R.id.post_card_activity_display_iv)) != null);
         int saved = pictures();
+        ShadowDialog.reset();
         posters.findViewById(R.id.post_card_save_image_tv).performClick();
         posters.findViewById(R.id.post_card_share_image).performClick();
         TestSupport.waitFor("idle", () -> true);

@@ -38,7 +38,9 @@ public final class Session {
         ((EditText) login.findViewById(R.id.edit_login_password)).setText("a123456");
         login.findViewById(R.id.btn_login).performClick();
         idle();
-        return open(HomeBuyerActivity.class);
+        HomeBuyerActivity home = open(HomeBuyerActivity.class);
+        TestSupport.landRequests();
+        return home;
     }
 
     /** The next activity the app starts, checked to be cls. */
