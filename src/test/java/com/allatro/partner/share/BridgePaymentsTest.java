@@ -95,6 +95,11 @@ public class BridgePaymentsTest {
         assertEquals("0", page.callback("cbPos"));
         install("com.huijia.hsq");
         Robolectric.buildActivity(SplashActivity.class).setup();
+        // the splash signs in again with the stored account and opens home: let that land first
+        TestSupport.landRequests();
+        while (shadowOf(page.home).getNextStartedActivityForResult() != null) {
+            // drop
+        }
         page.call("method=pos&callback=cbPos2");
         assertEquals("1", page.callback("cbPos2"));
 
