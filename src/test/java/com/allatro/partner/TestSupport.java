@@ -26,12 +26,13 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The shared stand-in, with its state back at the seed, and the app's past-due flag as at a fresh start. */
+    /** The shared stand-in, with its state back at the seed, and the app's past-due flags as at a fresh start. */
     public static BackendServer server() {
         BackendServer server = BackendServer.shared();
         landRequests();
         server.resetState();
         Constants.isPastDue = false;
+        Constants.isShowPastDueDialog = false;
         return server;
     }
 

@@ -146,10 +146,12 @@ public class Constants {
                     } else if (bean.Status == 2 || bean.Status == 3) {
                         pastDueDialog.show();
                     }
+                    isShowPastDueDialog = pastDueDialog.isShowing();
 
                     pastDueDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
+                            isShowPastDueDialog = false;
                             // Reads the shared static status when the dialog is dismissed. Status
                             // 3 logs the user out and opens login. FinishPageEvent lets other open
                             // screens close themselves.

@@ -2,6 +2,7 @@ package com.allatro.partner.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import backend.BackendState;
@@ -59,7 +61,7 @@ public class PastDueTest {
         HomeBuyerActivity home = HomeFlow.login("13800000002");
         Dialog dialog = awaitDialog();
         String hint = ((TextView) dialog.findViewById(R.id.tv_service_hint)).getText().toString();
-        assertTrue(hint, hint.startsWith("您账号于：" + endDate("13800000002")));
+        assertEquals("您账号于：" + endDate("13800000002") + "到期，请及时续费", hint);
         assertFalse(Constants.isPastDue);
         // the bound openid is kept and no binding prompt comes
         TestSupport.waitFor("the stored openid", () -> SharedPreferencesUtils.getString(home, "openid", "").startsWith("oBound"));
@@ -72,11 +74,18 @@ public class PastDueTest {
     @Test
     public void pastDueShowsTheDialogAndBlocksShopAndPosterSharing() {
         HomeBuyerActivity home = HomeFlow.login("13800000003");
-        awaitDialog();
+        PastDueDialog first = awaitDialog();
+        TestSupport.landRequests();
+        // the workdesk asks on resume and on loading: one dialog shows
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof PastDueDialog && d.isShowing()).count());
         assertTrue(Constants.isPastDue);
+        first.dismiss();
         home.findViewById(R.id.image_action_share).performClick();
-        TestSupport.waitFor("idle", () -> true);
+        TestSupport.landRequests();
         assertFalse(HomeFlow.alertShown("海报"));
+        // once the first is closed, the next check shows the dialog again
+        assertNotSame(first, awaitDialog());
 
         MarketingToolActivity tools = MarketingToolTest.openFromWorkdesk(home);
         tools.findViewById(R.id.marketing_tool_shop_post_card_ll).performClick();
