@@ -6,9 +6,11 @@
  *
  * The module encrypts its requests with the real gateway's public keys, which this stand-in
  * cannot read. So it answers by transCode alone (the last path segment, e.g. /gateway/order_init),
- * with plain JSON built from its own in-memory state: one seeded wallet user with one bound card,
- * and the orders opened here. Every payment is answered as unpaid ("WAITING"); only test code
- * may switch an order to paid, by writing "SUCCESS" into ORDERS for its oid_paybill.
+ * with plain JSON built from its own in-memory state: one seeded wallet user, the cards bound
+ * to it (none at first; a sign_verify binds the card of the last bin_query, under the stand-in's
+ * own masked number, since the number itself can't be read) and the orders opened here. Every
+ * payment is answered as unpaid ("WAITING"); only test code may switch an order to paid, by
+ * writing "SUCCESS" into ORDERS for its oid_paybill. reset() forgets orders and cards.
  */
 package backend;
 
@@ -24,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -33,13 +36,19 @@ public class PayGateway implements HttpHandler {
     /** Payment state of each order opened here (oid_paybill to result_pay). Tests may write it. */
     public static final Map<String, String> ORDERS = new ConcurrentHashMap<>();
 
+    /** Cards bound to the wallet (bank code and card type to card), in the order bound. */
+    private static final Map<String, JsonObject> CARDS = new LinkedHashMap<>();
+
+    /** The bank of the last BIN lookup: the card the next sign_verify binds. */
+    private static volatile JsonObject lookedUp;
+
     /** The order the replies are about: the one opened last (requests can't be read). */
     private static volatile String currentPaybill = "";
 
     private static final AtomicInteger SEQ = new AtomicInteger();
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    // The seeded wallet user and its bound card.
+    // The seeded wallet user; the bank its BIN lookup answers and the number a bound card shows.
     static final String USER_NO = "2020010100000001";
     static final String BALANCE = "1000.00";
     static final String CARD_BANK_CODE = "03080000";
@@ -48,6 +57,15 @@ public class PayGateway implements HttpHandler {
     static final String CARD_LENGTH = "16";
 
     public PayGateway() {
+    }
+
+    /** Forgets the orders and the bound cards, as for a new wallet user. */
+    public static void reset() {
+        ORDERS.clear();
+        synchronized (CARDS) {
+            CARDS.clear();
+        }
+        lookedUp = null;
     }
 
     @Override
@@ -120,13 +138,11 @@ public class PayGateway implements HttpHandler {
                 return r;
             case "agreement_query": {
                 JsonArray cards = new JsonArray();
-                JsonObject card = bank(CARD_BANK_CODE, CARD_BANK_NAME, "0", CARD_LENGTH);
-                card.addProperty("no_agree", "2020000000000001");
-                card.addProperty("card_no", CARD_NO_MASKED);
-                card.addProperty("bind_mob", "138****8000");
-                cards.add(card);
+                synchronized (CARDS) {
+                    CARDS.values().forEach(cards::add);
+                }
                 r.add("agreement_list", cards);
-                r.addProperty("count", "1");
+                r.addProperty("count", String.valueOf(cards.size()));
                 return r;
             }
             case "bank_list": {
@@ -143,6 +159,7 @@ public class PayGateway implements HttpHandler {
                     r.add(key, bank.get(key));
                 }
                 r.addProperty("bank_para", "");
+                lookedUp = bank;
                 return r;
             }
             case "sign_sms":
@@ -152,9 +169,11 @@ public class PayGateway implements HttpHandler {
             case "bind_verify":
             case "pwd_reset":
                 return r;
+            case "sign_verify":
+                bindLookedUpCard();
+                return payResult(r);
             case "balance_pay":
             case "card_pay":
-            case "sign_verify":
             case "result_query":
                 return payResult(r);
             case "wechat_order": {
@@ -180,6 +199,20 @@ public class PayGateway implements HttpHandler {
                 return r;
             default:
                 return null;
+        }
+    }
+
+    private static void bindLookedUpCard() {
+        JsonObject bank = lookedUp;
+        if (bank == null) {
+            return;
+        }
+        synchronized (CARDS) {
+            JsonObject card = bank.deepCopy();
+            card.addProperty("no_agree", String.format("202000000000%04d", CARDS.size() + 1));
+            card.addProperty("card_no", CARD_NO_MASKED);
+            card.addProperty("bind_mob", "138****8000");
+            CARDS.putIfAbsent(bank.get("bank_code").getAsString() + "/" + bank.get("card_type").getAsString(), card);
         }
     }
 

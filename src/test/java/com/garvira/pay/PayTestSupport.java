@@ -11,6 +11,8 @@ import android.os.Message;
 
 import backend.BackendServer;
 
+import com.garvira.pay.activity.PayListActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,6 +39,12 @@ public final class PayTestSupport {
      */
     public static void startGateway() {
         System.setProperty("partner.server", BackendServer.shared().baseUrl());
+    }
+
+    /** The stand-in as for a new wallet user: no orders and no bound cards. */
+    public static void freshGateway() {
+        startGateway();
+        BackendServer.shared().resetState();
     }
 
     /** The merchant's handler, as the bridge's llPay passes it; keeps every result. */
@@ -117,7 +125,9 @@ public final class PayTestSupport {
         grantPhoneState();
         PayService.pay(caller, handler, data, 1, 1);
         final Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(caller).getNextStartedActivity()) != null);
+        // starts for a result of an earlier payment's screens are listed too: pass over them
+        waitUntil(() -> (started[0] = shadowOf(caller).getNextStartedActivity()) != null
+                && PayListActivity.class.getName().equals(started[0].getComponent().getClassName()));
         // the same start is also listed with the starts for a result (request code -1)
         shadowOf(caller).getNextStartedActivityForResult();
         return started[0];

@@ -30,6 +30,7 @@ import com.garvira.pay.widget.CardSelectDialog;
 import com.garvira.pay.widget.ExpiryPickerDialog;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,10 +47,38 @@ public class PayFlowsTest {
 
     private final PayTestSupport.RecordingHandler handler = new PayTestSupport.RecordingHandler();
 
+    @Before
+    public void newWallet() {
+        PayTestSupport.freshGateway();
+    }
+
     private PayListActivity channelList(String payType) {
         Intent intent = PayTestSupport.payToChannelList(PayTestSupport.callerActivity(), handler,
                 PayTestSupport.order(payType));
         return Robolectric.buildActivity(PayListActivity.class, intent).setup().get();
+    }
+
+    /** The order's bank-card row: with no card bound, it opens binding a new card. */
+    private static PaySignActivity signFromBankCardRow(PayListActivity payList) {
+        ((ListView) payList.findViewById(R.id.lv_payment)).performItemClick(null, 0, 0);
+        Intent intent = started(payList).intent;
+        assertEquals(PaySignActivity.class.getName(), intent.getComponent().getClassName());
+        return open(PaySignActivity.class, intent);
+    }
+
+    /** Binds the card through the bank-card row of a new order, as a new wallet user does. */
+    private void bindCard() {
+        PaySignActivity sign = signFromBankCardRow(channelList(null));
+        sign.cardNoEdit.setText("6225880112340123");
+        sign.cardNoEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitUntil(() -> shown(sign, R.id.layout_phone));
+        type(sign, R.id.et_phone, "13800138000");
+        sign.findViewById(R.id.bt_obtain_sms).performClick();
+        waitUntil(() -> sign.smsSent);
+        type(sign, R.id.et_verify_code, "123456");
+        ((CheckBox) sign.findViewById(R.id.cb_agree_check)).setChecked(true);
+        sign.findViewById(R.id.bt_next).performClick();
+        waitUntil(sign::isFinishing);
     }
 
     private static ShadowActivity.IntentForResult started(Activity activity) {
@@ -116,6 +145,7 @@ public class PayFlowsTest {
 
     @Test
     public void h3_payByBoundCard() throws Exception {
+        bindCard();
         PayListActivity payList = channelList(null);
         ListView list = (ListView) payList.findViewById(R.id.lv_payment);
         list.performItemClick(null, 0, 0); // bank card
@@ -145,12 +175,11 @@ public class PayFlowsTest {
     public void h4_bindANewCardAndPay() throws Exception {
         PayListActivity payList = channelList(null);
         AccountHelper.getOrderInfo(payList).userStatus = "0"; // a wallet not opened yet: name and ID asked
-        payList.openSignActivity();
-        PaySignActivity sign = open(PaySignActivity.class, started(payList).intent);
+        PaySignActivity sign = signFromBankCardRow(payList);
         waitUntil(() -> sign.bankList != null && sign.bankList.size() == 3);
 
-        sign.cardNoEdit.setText("6225880112345678");
-        assertEquals("6225 8801 1234 5678", sign.cardNoEdit.getText().toString());
+        sign.cardNoEdit.setText("6225880112340123");
+        assertEquals("6225 8801 1234 0123", sign.cardNoEdit.getText().toString());
         sign.cardNoEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitUntil(() -> shown(sign, R.id.layout_phone));
         assertEquals("招商银行", text(sign, R.id.tv_bank_name));
@@ -184,9 +213,7 @@ public class PayFlowsTest {
 
     @Test
     public void h4_creditCardAsksCvv2AndValidity() throws Exception {
-        PayListActivity payList = channelList(null);
-        payList.openSignActivity();
-        PaySignActivity sign = open(PaySignActivity.class, started(payList).intent);
+        PaySignActivity sign = signFromBankCardRow(channelList(null));
         sign.cardNoEdit.setText("6225880112345678");
         JSONObject credit = new JSONObject()
                 .put("bank_code", "03080000").put("bank_name", "招商银行")
@@ -217,7 +244,7 @@ public class PayFlowsTest {
 
     @Test
     public void h5_resetThePaymentPassword() throws Exception {
-        channelList(null);
+        bindCard();
         Intent pwdIntent = new Intent().putExtra("payType", 2);
         PayPwdActivity payPwd = open(PayPwdActivity.class, pwdIntent);
         payPwd.findViewById(R.id.tv_find_pwd).performClick();

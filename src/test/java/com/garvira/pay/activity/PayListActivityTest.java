@@ -43,6 +43,7 @@ public class PayListActivityTest {
 
     @Before
     public void openChannelList() {
+        PayTestSupport.freshGateway();
         Activity page = PayTestSupport.callerActivity();
         Intent intent = PayTestSupport.payToChannelList(page, handler, PayTestSupport.order(null));
         payList = Robolectric.buildActivity(PayListActivity.class, intent).setup().get();
@@ -85,13 +86,12 @@ public class PayListActivityTest {
 
     @Test
     public void bankCardAndWalletGoToTheirScreens() {
-        click(2);
+        click(2); // a new wallet has no card: binding one
         ShadowActivity shadow = shadowOf(payList);
         ShadowActivity.IntentForResult[] card = new ShadowActivity.IntentForResult[1];
         waitUntil(() -> (card[0] = shadow.getNextStartedActivityForResult()) != null);
-        assertEquals(PaySelectActivity.class.getName(), card[0].intent.getComponent().getClassName());
-        assertEquals(1, card[0].intent.getIntExtra("entrance_type", 0));
-        assertEquals(1, card[0].intent.getParcelableArrayListExtra("bankcards").size());
+        assertEquals(PaySignActivity.class.getName(), card[0].intent.getComponent().getClassName());
+        assertEquals(2, card[0].requestCode);
 
         click(3);
         ShadowActivity.IntentForResult[] wallet = new ShadowActivity.IntentForResult[1];

@@ -32,7 +32,7 @@ public class PayRequestSenderTest {
 
     @Test
     public void talksToTheGatewayStandIn() throws Exception {
-        PayTestSupport.startGateway();
+        PayTestSupport.freshGateway();
         assertEquals(System.getProperty("partner.server") + "/gateway/", PayCache.getPrimaryUrl());
 
         JSONObject wallet = PayRequestSender.sendRequest(new JSONObject().put("oid_partner", "1"),
@@ -42,7 +42,7 @@ public class PayRequestSenderTest {
 
         JSONObject cards = PayRequestSender.sendRequest(new JSONObject().put("offset", "0"),
                 TransCode.AGREEMENT_QUERY.code, "token", false);
-        assertEquals(1, cards.getJSONArray("agreement_list").length());
+        assertEquals("0", cards.getString("count")); // a new wallet: no card bound yet
 
         JSONObject unknown = PayRequestSender.sendRequest(new JSONObject(), "no_such_code", "", false);
         assertEquals("LE1007", unknown.getString("ret_code"));
