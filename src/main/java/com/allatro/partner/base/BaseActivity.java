@@ -287,7 +287,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * 通过 Activity 的 isDestroyed()和isFinishing() 方法判断Activity是否存活.
+     * 通过 Activity 的 isDestroyed() 方法判断Activity是否存活(finish 之后、销毁之前仍可关闭 dialog).
      *
      * @param mContext 上下文
      * @return activity 是否存活
@@ -296,7 +296,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Assumes the context is an Activity. Activity.isDestroyed needs API 17.
         Activity activity = (Activity) mContext;
         boolean destroy;
-        destroy = activity.isDestroyed() || activity.isFinishing();
+        destroy = activity.isDestroyed();
         if (destroy) {
             Log.i("YXH", "Activity is invalid. " + "isDestoryed-->" + activity.isDestroyed() + " isFinishing-->" + activity.isFinishing());
             return false;

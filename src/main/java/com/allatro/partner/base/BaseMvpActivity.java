@@ -26,7 +26,7 @@ public abstract class BaseMvpActivity<P extends Presenter<V>, V extends BaseMvpV
         try {
             mPresenter.attachView((V) this);
         } catch (Exception e) {
-            new ClassCastException(this.toString()
+            throw new ClassCastException(this.toString()
                     + "实现IPresenterView或者IPresenterView子类接口");
         }
         super.onCreate(savedInstanceState);

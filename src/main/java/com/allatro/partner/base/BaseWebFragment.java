@@ -3,6 +3,7 @@ package com.allatro.partner.base;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -201,7 +202,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         webSettings.setBlockNetworkImage(false);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webSettings.setUseWideViewPort(true);
@@ -214,7 +215,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         mWebView.clearFormData();
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else if (Build.VERSION.SDK_INT >= 19) {
             mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -452,7 +453,10 @@ public abstract class BaseWebFragment extends BaseFragment {
             if (url.startsWith("mqqwpa")) {
                 view.stopLoading();
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                getContext().startActivity(i);
+                try {
+                    getContext().startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                }
                 return;
             }
 
@@ -512,6 +516,10 @@ public abstract class BaseWebFragment extends BaseFragment {
                 return true;
             } else {
                 if (url.contains("wvjb")) {
+                    // 只接受应用自己的 H5 页面发来的调用
+                    if (view.getUrl() == null || !view.getUrl().startsWith(ApiConfig.WEB_VIEW_URL)) {
+                        return true;
+                    }
                     Message m1 = new Message();
                     m1.arg1 = 1;
                     m1.obj = url.replace("wvjb://?", "");
@@ -900,7 +908,7 @@ public abstract class BaseWebFragment extends BaseFragment {
                     oks.setSite("ShareSDK");
                     oks.setSiteUrl(UrlUtil.getURLDecoderString(paramMap.get("url")));
                     oks.show(getContext());
-                } else if (paramMap.get("type").equals("2") && paramMap.get("content") == null && paramMap.get("picture") != null && paramMap.get("title") == null && paramMap.get("url") == null) {
+                } else if ("2".equals(paramMap.get("type")) && paramMap.get("content") == null && paramMap.get("picture") != null && paramMap.get("title") == null && paramMap.get("url") == null) {
                     ShareSDK.initSDK(getContext());
                     OnekeyShare oks = new OnekeyShare();
                     oks.disableSSOWhenAuthorize();
@@ -1365,6 +1373,8 @@ public abstract class BaseWebFragment extends BaseFragment {
                     String imgPath = item.get("url");
                     String callback = item.get("callback");
                     updateUserHeadImg(imgPath, callback);
+                    mUpdateCont++;
+                    sendMessage(obtainMessage(FCR, mUpdateCont, 0));
                 }
             } else if (msg.what == 2) {
                 for (HashMap<String, String> item : mlist) {
@@ -1575,7 +1585,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        mHandler.sendEmptyMessage(-1);
+                        mmHandler.sendMessage(mmHandler.obtainMessage(0, callback));
 
                     }
                 }).launch();

@@ -66,10 +66,12 @@ public class BaseWebActivity extends ImmerseAppCompatActivity {
 
     void showDeniedForLocation() {
         Toast.makeText(getApplicationContext(), "如使用立即支付需要电话权限", Toast.LENGTH_LONG).show();
+        jumpToContentPage();
     }
 
     void showNeverAskForLocation() {
         Toast.makeText(getApplicationContext(), "如使用立即支付需要电话权限", Toast.LENGTH_LONG).show();
+        jumpToContentPage();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.allatro.partner.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -36,7 +37,7 @@ public class OpenQQActivity extends ImmerseAppCompatActivity {
         mWebview.setWebViewClient(webViewClient);
         mWebview.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebview.getSettings().setDomStorageEnabled(true);
         mWebview.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
@@ -80,10 +81,13 @@ public class OpenQQActivity extends ImmerseAppCompatActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             // contains, not startsWith, so any url mentioning this scheme is intercepted.
-            // ACTION_VIEW throws ActivityNotFoundException if no app handles it.
+            // Without an app that handles it, the page just closes.
             if (url.contains("mqqwpa://")) {
                 Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(in);
+                try {
+                    startActivity(in);
+                } catch (ActivityNotFoundException e) {
+                }
                 // Closing here also posts the WapPayEvent through the overridden finish.
                 finish();
                 return true;

@@ -21,6 +21,8 @@ import com.allatro.partner.R;
 import com.allatro.partner.TestSupport;
 import com.allatro.partner.app.JdhShopApplication;
 import com.allatro.partner.http.api.ApiConfig;
+import com.allatro.partner.http.api.UserApi;
+import com.allatro.partner.http.api.UserService;
 import com.allatro.partner.ui.BaseWebActivity;
 import com.allatro.partner.ui.HomeBuyerActivity;
 import com.allatro.partner.ui.LoginActivity;
@@ -33,6 +35,7 @@ import com.allatro.partner.dialog.PastDueDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
@@ -44,6 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import backend.BackendServer;
 import backend.BackendState;
@@ -129,6 +135,23 @@ public class AccountJobsTest {
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         Intent home = login(app, PHONE, "b654321");
         assertEquals(HomeBuyerActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedCodeRequestShowsItsError() throws Exception {
+        Field api = UserService.class.getDeclaredField("api");
+        api.setAccessible(true);
+        Object real = api.get(null);
+        api.set(null, new Retrofit.Builder().baseUrl(server.baseUrl() + "/gone/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(UserApi.class));
+        try {
+            RetrievePasswordActivity screen = Robolectric.buildActivity(RetrievePasswordActivity.class,
+                    new Intent(app, RetrievePasswordActivity.class)).setup().get();
+            type(screen, R.id.edit_retrieve_password_phone, PHONE);
+            assertEquals("请求失败(404)", toastAfter(() -> screen.findViewById(R.id.btn_retrieve_password_verifyCode).performClick()));
+        } finally {
+            api.set(null, real);
+        }
     }
 
     @Test

@@ -13,10 +13,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.JsResult;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -296,9 +298,44 @@ public class WebBridgeTest {
         OpenQQActivity open = Robolectric.buildActivity(OpenQQActivity.class, qqIntent).setup().get();
         WebView qqWeb = open.findViewById(R.id.wap_pay_web);
         assertEquals(qq, shadowOf(qqWeb).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, qqWeb.getSettings().getMixedContentMode());
         assertTrue(shadowOf(qqWeb).getWebViewClient().shouldOverrideUrlLoading(qqWeb, "mqqwpa://im/chat?uin=10000"));
         assertEquals("mqqwpa://im/chat?uin=10000", started().getDataString());
         assertTrue(open.isFinishing());
+
+        // no app for the chat link: the page closes, and the container stays
+        OpenQQActivity noApp = Robolectric.buildActivity(OpenQQActivity.class, qqIntent).setup().get();
+        WebView noAppWeb = noApp.findViewById(R.id.wap_pay_web);
+        shadowOf(app).checkActivities(true);
+        try {
+            assertTrue(shadowOf(noAppWeb).getWebViewClient().shouldOverrideUrlLoading(noAppWeb, "mqqwpa://im/chat?uin=1"));
+            shadowOf(web).getWebViewClient().onPageStarted(web, "mqqwpa://im/chat?uin=1", null);
+        } finally {
+            shadowOf(app).checkActivities(false);
+        }
+        assertTrue(noApp.isFinishing());
+    }
+
+    @Test
+    public void bridgeAnswersOnlyTheAppsOwnPagesWhichBlockMixedContent() {
+        WebView web = web(page("partner/more"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        assertTrue(navigate(web, "https://m.example/next"));
+        assertTrue(navigate(web, "wvjb://?method=getToken&callback=onToken"));
+        navigate(web, "wvjb://?method=login");
+        assertEquals("https://m.example/next", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void pageOpensAlsoWhenThePhonePermissionIsDenied() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        BaseWebActivity a = page("partner/more");
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        a.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ApiConfig.WEB_VIEW_URL + "partner/more?app=1&token=" + token, shadowOf(web(a)).getLastLoadedUrl());
     }
 
     @Test

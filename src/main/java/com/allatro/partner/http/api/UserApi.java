@@ -18,8 +18,8 @@ import retrofit2.http.POST;
 
 /**
  * 用户中心接口 (Retrofit), relative to ApiConfig.MAIN_HOST. Every call is a form POST; the user
- * token travels in the "token" header (HttpHeaderInterceptor), the time stamp of unsigned-for
- * fields in the URL (CommonParamsInterceptor).
+ * token travels in the "token" header (HttpHeaderInterceptor), the common params in the URL
+ * (CommonParamsInterceptor).
  */
 public interface UserApi {
 
@@ -59,6 +59,7 @@ public interface UserApi {
                                            @Field("type") String type,
                                            @Field("shopType") String shopType,
                                            @Field("sign") String sign,
+                                           @Field("time_stamp") String timeStamp,
                                            @Field("app_key") String appKey);
 
     /** 找回密码: the signed fields themselves plus the sign */

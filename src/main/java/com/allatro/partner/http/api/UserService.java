@@ -199,8 +199,7 @@ public class UserService {
         params.put("app_key","mapp");
         String sign = RequestHelper.getRequestSign(params);
 
-        // cbk gets onSuccess only; its onError and onFinish are never called from here.
-        api.loadVerifyCode(phone,type,companyCode,sign,"mapp").enqueue(new Callback<ResVerifyCodeData>() {
+        api.loadVerifyCode(phone,type,companyCode,sign,time_stamp,"mapp").enqueue(new Callback<ResVerifyCodeData>() {
             @Override
             public void onSuccess(Response<ResVerifyCodeData> response) {
                 cbk.onSuccess(response.body());
@@ -208,12 +207,12 @@ public class UserService {
 
             @Override
             public void onError(String error) {
-
+                cbk.onError(error);
             }
 
             @Override
             public void onFinish() {
-
+                cbk.onFinish();
             }
         });
     }

@@ -31,7 +31,7 @@ public class CookieInterceptor implements Interceptor {
              * 没有保存的cookie,或是登录请求
              */
             Response originalResponse = chain.proceed(originalRequest);
-            for (String s : originalResponse.headers("Cookie")) {
+            for (String s : originalResponse.headers("Set-Cookie")) {
                 if (s.startsWith("JDH_TOKEN=")) {
                     // For "JDH_TOKEN=abc;x" the cookie saved is "JDH_TOKEN=abc" and the user token
                     // is "abc". split("=")[1] stops at a second "=", if any.

@@ -37,6 +37,8 @@ public class OkHttpHelper {
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .addNetworkInterceptor(headerInterceptor)
+                .addInterceptor(paramsInterceptor)
+                .addInterceptor(cookieInterceptor)
                 .addNetworkInterceptor(new StethoInterceptor())
                 .build();
     }

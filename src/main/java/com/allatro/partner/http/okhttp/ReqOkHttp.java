@@ -118,6 +118,7 @@ public class ReqOkHttp {
                         Log.e(TAG, string);
                         successCallBack((T) string, reqCallBack);
                     } else {
+                        response.close();
                         failedCallBack("请检查网络", reqCallBack);
                     }
                 }
