@@ -97,7 +97,8 @@ public class PayListActivity extends BaseActivity implements
             }
         }
 
-        // 调起指定的支付渠道
+        // 调起指定的支付渠道（超时重新调起的标志由此次调起处理）
+        getIntent().removeExtra("timeout");
         beginPay();
     }
 
@@ -124,8 +125,10 @@ public class PayListActivity extends BaseActivity implements
         if (getIntent() != null && getIntent().getExtras() != null)
             timeout = getIntent().getExtras().getBoolean("timeout");
         if (timeout) {
-            beginPay();
+            // 只处理一次，并在重新调起前清除旧的Token
+            getIntent().removeExtra("timeout");
             AccountHelper.saveToken(PayListActivity.this, "");
+            beginPay();
         }
 
         if (this.wxApi != null && this.wxPaying) {

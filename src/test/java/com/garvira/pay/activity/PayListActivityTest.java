@@ -2,6 +2,7 @@ package com.garvira.pay.activity;
 
 import static com.garvira.pay.PayTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.garvira.pay.PayTestSupport;
 import com.garvira.pay.R;
 import com.garvira.pay.adapter.card.PayItem;
 import com.garvira.pay.cache.PayCache;
+import com.garvira.pay.util.account.AccountHelper;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.uppay.PayActivity;
 
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -97,6 +100,17 @@ public class PayListActivityTest {
         ShadowActivity.IntentForResult[] wallet = new ShadowActivity.IntentForResult[1];
         waitUntil(() -> (wallet[0] = shadow.getNextStartedActivityForResult()) != null);
         assertEquals(2, wallet[0].intent.getIntExtra("entrance_type", 0));
+    }
+
+    @Test
+    public void timeoutRestartRunsOnceAndKeepsTheNewToken() {
+        Intent timeout = new Intent(payList.getIntent()).putExtra("timeout", true);
+        ActivityController<PayListActivity> again = Robolectric.buildActivity(PayListActivity.class, timeout).setup();
+        String token = AccountHelper.getToken(again.get());
+        assertFalse(token.isEmpty()); // the restart's token stays for the queries that follow
+        AccountHelper.saveToken(again.get(), "later");
+        again.pause().resume(); // back from a payment app: no restart
+        assertEquals("later", AccountHelper.getToken(again.get()));
     }
 
     @Test
