@@ -103,6 +103,10 @@ public class PayRequestSender {
         sb.append("\r\n");
 
         HttpURLConnection conn = ConnectionFactory.openConnection(urlStr);
+        // No connection (an empty or malformed URL): the LE1007 default is the result.
+        if (conn == null) {
+            return parseJson(res);
+        }
         try {
             String message;
 
@@ -233,6 +237,10 @@ public class PayRequestSender {
         }
 
         HttpURLConnection connection = ConnectionFactory.openConnection(getUrl(transCode));
+        // No connection (an empty or malformed URL): the LE1007 default is the result.
+        if (connection == null) {
+            return parseJson(res);
+        }
         try {
             connection.setRequestMethod("POST");
             connection.setDoInput(true);

@@ -50,6 +50,18 @@ public class PayRequestSenderTest {
     }
 
     @Test
+    public void noConnectionAnswersLE1007() throws Exception {
+        String saved = System.getProperty("partner.server");
+        System.setProperty("partner.server", "127.0.0.1:8080"); // the setting without its scheme
+        try {
+            JSONObject reply = PayRequestSender.sendRequest(new JSONObject(), TransCode.WALLET_QUERY.code, "t", false);
+            assertEquals("LE1007", reply.getString("ret_code"));
+        } finally {
+            System.setProperty("partner.server", saved == null ? "" : saved);
+        }
+    }
+
+    @Test
     public void signsAndEncryptsWhatItSends() throws Exception {
         AtomicReference<String> body = new AtomicReference<>();
         AtomicReference<String> path = new AtomicReference<>();
