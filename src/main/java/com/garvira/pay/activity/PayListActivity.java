@@ -660,10 +660,9 @@ public class PayListActivity extends BaseActivity implements
             url = params.optString("gateway_url");
         } catch (JSONException e) {
             e.printStackTrace();
-            return;
         }
         if (TextUtils.isEmpty(url)) {
-            if (!TextUtils.isEmpty(channelType))
+            if (TextUtils.isEmpty(channelType))
                 showError("", "");
             else
                 finishWithResult("", "");

@@ -53,10 +53,10 @@ public class PayPwdSetActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void submitNewPwd() {
-		// Checks use the trimmed text, but encryptPwd reads newPwdEdit again and strips all
-		// spaces. So "135 792" passes the length check at 7 characters yet is sent as "135792".
-		String pwd = this.newPwdEdit.getText().toString().trim();
-		String pwd2 = this.confirmPwdEdit.getText().toString().trim();
+		// Checks use the text without spaces, as encryptPwd sends it: "135 792" is checked as
+		// "135792".
+		String pwd = this.newPwdEdit.getText().toString().replace(" ", "");
+		String pwd2 = this.confirmPwdEdit.getText().toString().replace(" ", "");
 
 		if (!checkPwdInput(pwd, pwd2)) {
 			return;

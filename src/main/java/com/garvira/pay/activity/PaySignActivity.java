@@ -146,6 +146,7 @@ public class PaySignActivity extends BaseActivity
         this.verifyCodeEdit.setText("");
         this.cancelSmsTimer();
         if (this.bankList != null && this.bankList.size() > 0) {
+            this.selectedBank = null;
             for (int i = 0; i < this.bankList.size(); i++) {
                 BankItem item = this.bankList.get(i);
                 if (digits.length() == item.getCardLength()) {
