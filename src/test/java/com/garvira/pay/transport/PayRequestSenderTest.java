@@ -51,13 +51,14 @@ public class PayRequestSenderTest {
 
     @Test
     public void noConnectionAnswersLE1007() throws Exception {
+        PayTestSupport.freshGateway();
         String saved = System.getProperty("partner.server");
-        System.setProperty("partner.server", "127.0.0.1:8080"); // the setting without its scheme
+        System.setProperty("partner.server", saved.substring(saved.indexOf("//") + 2)); // the setting without its scheme
         try {
             JSONObject reply = PayRequestSender.sendRequest(new JSONObject(), TransCode.WALLET_QUERY.code, "t", false);
             assertEquals("LE1007", reply.getString("ret_code"));
         } finally {
-            System.setProperty("partner.server", saved == null ? "" : saved);
+            System.setProperty("partner.server", saved);
         }
     }
 
@@ -93,7 +94,7 @@ public class PayRequestSenderTest {
             assertEquals("HMAC-SHA256", plain.getString("sign_type"));
             assertEquals(64, plain.getString("sign").length());
         } finally {
-            System.setProperty("partner.server", saved == null ? "" : saved);
+            System.setProperty("partner.server", saved);
             server.stop(0);
         }
     }
