@@ -98,7 +98,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.show("onFailure: ");
-                mProgressDialog.dismiss();
+                authFailed();
             }
 
             @Override
@@ -113,6 +113,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     openId = jsonObject.getString("openid");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    authFailed();
+                    return;
                 }
                 getUserInfo(accessToken, openId);
             }
@@ -129,7 +131,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.show("onFailure: ");
-                mProgressDialog.dismiss();
+                authFailed();
             }
 
             @Override
@@ -143,7 +145,20 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     BindingOpenid(jsonObject.getString("openid"), jsonObject.getString("nickname"), jsonObject.getString("headimgurl"));
                 } catch (JSONException e) {
                     LogUtils.show(e);
+                    authFailed();
                 }
+            }
+        });
+    }
+
+    //授权或绑定失败：提示并关闭本页（OkHttp 的回调不在主线程）
+    private void authFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mProgressDialog.dismiss();
+                UiUtils.toast(context, "请求失败，请重试！");
+                finish();
             }
         });
     }
@@ -187,7 +202,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void getError() {
-
+                authFailed();
             }
         }).enqueueJson(params, 2);
 

@@ -110,7 +110,7 @@ public class WeChatBindingTest {
     }
 
     @Test
-    public void aCancelledAuthorisationBindsNothing() {
+    public void aCancelledOrUnredeemableAuthorisationBindsNothing() {
         BackendState.Account account = server.state().accounts.get("13800000001");
         Session.home("13800000001");
         Session.drainStarted();
@@ -119,6 +119,14 @@ public class WeChatBindingTest {
         WXEntryActivity entry = Session.open(WXEntryActivity.class);
         assertTrue(entry.isFinishing());
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
+        assertNull(account.wechat);
+
+        // a code WeChat's OAuth refuses (already redeemed): the screen says so and closes
+        server.state().wechatCodesUsed.add("wx-auth-code-2");
+        weChatAnswers("wx-auth-code-2", SendAuth.Resp.ErrCode.ERR_OK);
+        WXEntryActivity refused = Session.open(WXEntryActivity.class);
+        TestSupport.waitFor("the refusal", () -> refused.isFinishing());
+        assertEquals("请求失败，请重试！", ShadowToast.getTextOfLatestToast());
         assertNull(account.wechat);
     }
 }
