@@ -28,6 +28,9 @@ final class SplashActivityPermissionsDispatcher {
             case REQUEST_CHECKREADPHONEPERMISSION:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.checkReadPhonePermission();
+                } else {
+                    // 拒绝后仍继续启动（检查更新、自动登录）；登录时会再次申请
+                    target.checkReadPhonePermission();
                 }
                 break;
             default:
