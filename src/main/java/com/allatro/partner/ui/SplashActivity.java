@@ -105,6 +105,7 @@ public class SplashActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     LogUtils.show(e);
+                    action();
                 }
 
             }
