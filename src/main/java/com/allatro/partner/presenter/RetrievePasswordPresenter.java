@@ -24,18 +24,16 @@ public class RetrievePasswordPresenter extends BaseMvpPresenter<RetrievePassword
         String password = view.getPassword();
         String confirmPassword = view.getConfirmPassword();
         if (StringUtils.isBlank(userPhone)) {
-            view.verifyInputResults(true);
+            view.verifyInputResults(false);
             return;
         }
         if (StringUtils.isBlank(verifyCode)) {
             view.verifyInputResults(false);
             return;
         }
-        if (password.length() >= 6 && password.length() <= 18) {
-            if (StringUtils.isBlank(password)) {
-                view.verifyInputResults(false);
-                return;
-            }
+        if (StringUtils.isBlank(password) || password.length() < 6 || password.length() > 18) {
+            view.verifyInputResults(false);
+            return;
         }
         if (confirmPassword.length() >= 6 && confirmPassword.length() <= 18) {
             if (StringUtils.isBlank(confirmPassword)) {
@@ -43,11 +41,9 @@ public class RetrievePasswordPresenter extends BaseMvpPresenter<RetrievePassword
                 return;
             }
         }
-        if (confirmPassword.length() >= 6 && confirmPassword.length() <= 18) {
-            if (!password.equals(confirmPassword)) {
-                view.verifyInputResults(false);
-                return;
-            }
+        if (!password.equals(confirmPassword)) {
+            view.verifyInputResults(false);
+            return;
         }
         view.verifyInputResults(true);
     }
