@@ -170,7 +170,7 @@ public class HomeBuyerActivity extends ImmerseAppCompatActivity {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void SwitchBuyerEventBus(final SwitchFragmentEvent event) {
         if (event.type == 1) {
-            mTabHost.setCurrentTab(4);
+            mTabHost.setCurrentTab(1);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -182,7 +182,7 @@ public class HomeBuyerActivity extends ImmerseAppCompatActivity {
                 }
             }, 50);
         } else if(event.type ==3){
-            mTabHost.setCurrentTab(2);
+            mTabHost.setCurrentTab(1);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
