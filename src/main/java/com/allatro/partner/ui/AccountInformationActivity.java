@@ -145,6 +145,7 @@ public class AccountInformationActivity extends BaseActivity implements View.OnC
                     String resStr = arg1.body().string();
                     callback.onResponse(resStr);
                 }
+                arg1.close();
             }
         });
     }

@@ -346,6 +346,7 @@ public class HomeBuyerActivity extends ImmerseAppCompatActivity {
                     String str = response.body().string();
                     callback.onResponse(str);
                 }
+                response.close();
             }
         });
     }
@@ -457,6 +458,7 @@ public class HomeBuyerActivity extends ImmerseAppCompatActivity {
                                 String str = response.body().string();
 
                             }
+                            response.close();
                         }
                     });
                 }

@@ -172,6 +172,7 @@ public class StoreManagementActivity extends BaseActivity implements View.OnClic
                     String string = response.body().string();
                     callback.onResponse(string);
                 }
+                response.close();
             }
         });
     }
