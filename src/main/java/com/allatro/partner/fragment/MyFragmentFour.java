@@ -17,6 +17,13 @@ public class MyFragmentFour extends Fragment {
     private Context ctx;
 
     /**
+     * Used by the system when it re-creates the fragment; the host's context is then used for
+     * inflation.
+     */
+    public MyFragmentFour() {
+    }
+
+    /**
      * The context is supplied by the caller and used for inflation in place of the inflater
      * argument.
      */
@@ -26,7 +33,7 @@ public class MyFragmentFour extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = View.inflate(ctx, R.layout.fragment_my04, null);
+        View view = View.inflate(ctx != null ? ctx : getContext(), R.layout.fragment_my04, null);
         // LoginActivity is launched every time this fragment builds its view, not only the first
         // time.
         Intent intent = new Intent(getContext(), LoginActivity.class);

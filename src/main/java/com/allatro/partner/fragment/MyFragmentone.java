@@ -15,6 +15,13 @@ public class MyFragmentone extends Fragment {
 
     private Context ctx;
 
+    /**
+     * Used by the system when it re-creates the fragment; the host's context is then used for
+     * inflation.
+     */
+    public MyFragmentone() {
+    }
+
     public MyFragmentone(Context ctx) {
         this.ctx = ctx;
     }
@@ -22,7 +29,7 @@ public class MyFragmentone extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 第一页就是 fragment_my01 本来的背景图（第二页复用这个布局再换背景）
-        View view = View.inflate(ctx, R.layout.fragment_my01, null);
+        View view = View.inflate(ctx != null ? ctx : getContext(), R.layout.fragment_my01, null);
         return view;
     }
 }

@@ -15,7 +15,14 @@ public class MyFragmentthree extends Fragment {
     private Context ctx;
 
     /**
-     * The inflation context comes from the constructor, so a host must pass one.
+     * Used by the system when it re-creates the fragment; the host's context is then used for
+     * inflation.
+     */
+    public MyFragmentthree() {
+    }
+
+    /**
+     * The inflation context comes from the constructor.
      */
     public MyFragmentthree(Context ctx) {
         this.ctx = ctx;
@@ -24,7 +31,7 @@ public class MyFragmentthree extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated with no parent; the container argument is not used.
-        View view = View.inflate(ctx, R.layout.fragment_my03, null);
+        View view = View.inflate(ctx != null ? ctx : getContext(), R.layout.fragment_my03, null);
         return view;
     }
 }

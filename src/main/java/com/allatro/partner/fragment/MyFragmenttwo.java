@@ -17,6 +17,13 @@ public class MyFragmenttwo extends Fragment {
 
     private Context ctx;
 
+    /**
+     * Used by the system when it re-creates the fragment; the host's context is then used for
+     * inflation.
+     */
+    public MyFragmenttwo() {
+    }
+
     public MyFragmenttwo(Context ctx) {
         this.ctx = ctx;
 
@@ -26,7 +33,7 @@ public class MyFragmenttwo extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This reuses the fragment_my01 layout and swaps its background image.
-        View view = View.inflate(ctx, R.layout.fragment_my01, null);
+        View view = View.inflate(ctx != null ? ctx : getContext(), R.layout.fragment_my01, null);
         // fragment_my01 must contain Fragment01Linear, otherwise the next line throws on a null
         // view.
         LinearLayout linearLayout = view.findViewById(R.id.Fragment01Linear);

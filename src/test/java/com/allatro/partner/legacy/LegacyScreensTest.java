@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,8 +109,8 @@ public class LegacyScreensTest {
 
     @Test
     public void slidesPageThroughToLoginAndBeginnersPageOpens() {
-        SlideActivity slides = Robolectric.buildActivity(SlideActivity.class).setup().get();
-        ViewPager pager = slides.findViewById(R.id.MyViewPager);
+        ActivityController<SlideActivity> controller = Robolectric.buildActivity(SlideActivity.class).setup();
+        ViewPager pager = controller.get().findViewById(R.id.MyViewPager);
         assertEquals(4, pager.getAdapter().getCount());
         Session.idle();
         assertNull(shadowOf(Session.app()).getNextStartedActivity());
@@ -118,6 +119,9 @@ public class LegacyScreensTest {
             Session.idle();
         }
         Session.next(LoginActivity.class);
+        // the system re-creates the slides (e.g. on rotation) with the pages it saved
+        pager = controller.recreate().get().findViewById(R.id.MyViewPager);
+        assertEquals(3, pager.getCurrentItem());
 
         BeginnersMustReadActivity read = Robolectric.buildActivity(BeginnersMustReadActivity.class).setup().get();
         assertEquals(read.getString(R.string.beginners_must_read_title), read.getTitle().toString());
