@@ -22,6 +22,7 @@ import butterknife.OnClick;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.allatro.partner.R;
 import com.allatro.partner.app.DataFactory;
 import com.allatro.partner.app.JdhShopApplication;
@@ -132,6 +133,7 @@ public class ShopFragments extends BaseFragment implements View.OnClickListener 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getView() == null) return;
                         setSHOP_BUYER_URL();
                         setSHOPDAYSDATA_URL();
                         setOrderCount("1");
@@ -168,6 +170,10 @@ public class ShopFragments extends BaseFragment implements View.OnClickListener 
                 break;
             case R.id.dianpu_id:
                 // Besides the token, the store id from the loaded userData is appended as storeid.
+                if (userData == null) {
+                    Toast.makeText(mActivity, R.string.share_shop_not_ready, Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 BaseWebActivity.actionStart(mActivity, ApiConfig.DIAN_PU + JdhShopApplication.getInstance().getToken()+"&storeid="+userData.getShop_id());
                 break;
             case R.id.dianpu_text:
@@ -287,9 +293,10 @@ public class ShopFragments extends BaseFragment implements View.OnClickListener 
                         // userData is assigned on the background thread and read later on the UI
                         // thread by the click handlers.
                         userData = (UserData) DataFactory.getInstanceByJson(UserData.class, data);
-                        getActivity().runOnUiThread(new Runnable() {
+                        mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getView() == null) return;
                                 BuyerText.setText(userData.getShop_name());
                             }
                         });
@@ -332,9 +339,10 @@ public class ShopFragments extends BaseFragment implements View.OnClickListener 
                         jsonObject.getInt("error_code");
                         final int unreadCount = jsonObject.getInt("data");
                         jsonObject.getString("url");
-                        getActivity().runOnUiThread(new Runnable() {
+                        mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getView() == null) return;
                                 // 消息图标上显示未读数量的角标
                                 BadgeView badgeView = new BadgeView(getActivity());
                                 badgeView.setTargetView(XiaoxiImage);
@@ -383,12 +391,20 @@ public class ShopFragments extends BaseFragment implements View.OnClickListener 
                     final String str = response.body().string();
                     Log.e("string数据", str);
                     Gson gson = new Gson();
-                    // The whole body maps to OrderYesterday, and getObj() is used without a check.
-                    orderYesterday = gson.fromJson(str, OrderYesterday.class);
+                    // The whole body maps to OrderYesterday; an error reply (no obj) or a body that
+                    // is not JSON leaves the figure as it was.
+                    try {
+                        orderYesterday = gson.fromJson(str, OrderYesterday.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                    if (orderYesterday == null || orderYesterday.getObj() == null) return;
                     final String TodayTotalAmount = orderYesterday.getObj().getTodayTotalAmount();
-                    getActivity().runOnUiThread(new Runnable() {
+                    mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getView() == null) return;
                             TotalSalesTodayText.setText(TodayTotalAmount);
                         }
                     });
@@ -415,9 +431,10 @@ public class ShopFragments extends BaseFragment implements View.OnClickListener 
             public void onResponse(final String res) {
                 Log.e("res数据", res);
                 if (res != null) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getView() == null) return;
                             try {
                                 // Parsing happens on the UI thread inside the posted runnable, and
                                 // any exception is only printed.

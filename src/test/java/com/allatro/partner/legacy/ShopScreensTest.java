@@ -11,6 +11,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.allatro.partner.R;
 import com.allatro.partner.TestSupport;
@@ -47,7 +49,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 import backend.BackendState;
@@ -208,6 +214,40 @@ public class ShopScreensTest {
         store.findViewById(R.id.log_out_btn).performClick();
         Session.next(LoginActivity.class);
         assertFalse(server.state().isTokenValid(token));
+    }
+
+    /** Leaving before the replies (and a pull's delayed reload), an ended token and a tap on the store id before its data crash nothing. */
+    @Test
+    public void lateAndErrorRepliesAndEarlyTapsCrashNothing() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            ShopFragments left = new ShopFragments();
+            FragmentActivity host = host(left);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(host.findViewById(R.id.my_swipe_refresh_layout))).onRefresh();
+            host.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            repliesLanded();
+
+            server.state().tokens.clear();
+            host = host(new ShopFragments());
+            repliesLanded();
+            host.findViewById(R.id.dianpu_id).performClick();
+            assertEquals(host.getString(R.string.share_shop_not_ready), ShadowToast.getTextOfLatestToast());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
+    /** Waits until no OkHttp call runs (a running call's thread is named after its URL). */
+    private static void repliesLanded() {
+        TestSupport.waitFor("the replies", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("OkHttp http")));
+        Session.idle();
     }
 
     /** The device's media store: Robolectric's legacy graphics cannot decode the file insertImage reads back. */
