@@ -363,6 +363,8 @@ public class ShopFragments extends BaseFragment implements View.OnClickListener 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    response.close();
                 }
             }
 
@@ -506,6 +508,8 @@ public class ShopFragments extends BaseFragment implements View.OnClickListener 
                 if (response.isSuccessful()) {
                     String res = response.body().string();//Json
                     callback.onResponse(res);
+                } else {
+                    response.close();
                 }
             }
         });
