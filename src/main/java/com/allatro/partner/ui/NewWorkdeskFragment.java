@@ -208,6 +208,8 @@ public class NewWorkdeskFragment extends ImmersionFragment {
         x.http().post(requestParams, new StringCallback() {
             @Override
             public void onSuccess(String result) {
+                // A reply that lands after the screen was left has no views or activity to show on.
+                if (getActivity() == null) return;
                 LogUtils.show("onLoadingDatas:" + result);
                 // Stopped before parsing so the spinner also ends when parsing fails.
                 swipeRefreshLayout.setRefreshing(false);
@@ -234,6 +236,7 @@ public class NewWorkdeskFragment extends ImmersionFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "获取店铺信息失败，请稍后再试", Toast.LENGTH_LONG).show();
                 swipeRefreshLayout.setRefreshing(false);
 
@@ -290,6 +293,7 @@ public class NewWorkdeskFragment extends ImmersionFragment {
                     // Only the raw Data JSON is persisted.
                     UserUtil.savePostCardProduct(context, jsonArray.toString());
                 } catch (JSONException e) {
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "获取店铺海报失败，请稍后再试", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
@@ -297,6 +301,7 @@ public class NewWorkdeskFragment extends ImmersionFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "获取店铺海报失败，请稍后再试", Toast.LENGTH_LONG).show();
             }
         });

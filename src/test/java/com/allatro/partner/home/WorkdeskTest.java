@@ -105,6 +105,17 @@ public class WorkdeskTest {
     }
 
     @Test
+    public void leavingWhileTheFiguresReloadCrashesNothing() throws Exception {
+        HomeBuyerActivity home = HomeFlow.login("13800000001");
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        HomeFlow.closeAll();
+        TestSupport.landRequests();
+    }
+
+    @Test
     public void eachGridItemOpensItsScreen() {
         HomeBuyerActivity home = HomeFlow.login("13800000001");
         RecyclerView grid = home.findViewById(R.id.recyclerview);
