@@ -169,6 +169,7 @@ public class WorkDeskFragments extends BaseFragment implements View.OnClickListe
                     //保存到本地
                     UserUtil.savePostCardProduct(getHoldingActivity(), object.toString());
                 } catch (JSONException e) {
+                    if (getView() == null) return;
                     Toast.makeText(getActivity(), "获取店铺海报失败，请稍后再试", Toast.LENGTH_LONG).show();
                     swipeRefreshLayout.setRefreshing(false);
                     e.printStackTrace();
@@ -177,6 +178,7 @@ public class WorkDeskFragments extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (getView() == null) return;
                 Toast.makeText(getActivity(), "获取店铺海报失败，请稍后再试", Toast.LENGTH_LONG).show();
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -187,6 +189,7 @@ public class WorkDeskFragments extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onFinished() {
+                if (getView() == null) return;
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -208,6 +211,8 @@ public class WorkDeskFragments extends BaseFragment implements View.OnClickListe
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                // A reply that lands after the view was destroyed has nothing to show on.
+                if (getView() == null) return;
                 Log.i("ShopInfo+_+_+_", result);
                 try {
                     JSONObject object = new JSONObject(result);
@@ -233,6 +238,7 @@ public class WorkDeskFragments extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (getView() == null) return;
                 Toast.makeText(getActivity(), "获取店铺信息失败，请稍后再试", Toast.LENGTH_LONG).show();
                 swipeRefreshLayout.setRefreshing(false);
             }

@@ -91,6 +91,11 @@ public class LegacyScreensTest {
         Session.next(MarketingToolActivity.class);
         host.findViewById(R.id.work_desk_top_count_ll).performClick();
         assertEquals("数据分析功能开发中敬请期待", ShadowToast.getTextOfLatestToast());
+
+        // leaving before the replies land crashes nothing
+        WorkDeskFragments left = new WorkDeskFragments();
+        ShopScreensTest.host(left).getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+        TestSupport.landRequests();
     }
 
     @Test
