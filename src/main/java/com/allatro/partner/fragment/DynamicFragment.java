@@ -17,7 +17,7 @@ import com.allatro.partner.base.BaseWebFragment;
 public class DynamicFragment extends BaseWebFragment {
     private static WebView webView;
     private View procurement_progress_layout;
-    static Activity activity;
+    Activity activity;
 
 
     @Override
@@ -29,8 +29,7 @@ public class DynamicFragment extends BaseWebFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        // The static field is shared by every instance, and each initView overwrites it with the
-        // current host activity.
+        // Each initView sets it to the current host activity.
         activity = getActivity();
         mWebView = view.findViewById(R.id.webview_procurement);
         procurement_progress_layout = view.findViewById(R.id.procurement_progress_layout);

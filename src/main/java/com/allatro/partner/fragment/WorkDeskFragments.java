@@ -63,8 +63,8 @@ public class WorkDeskFragments extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initView(View v, Bundle savedInstanceState) {
-        // The spinner is turned on before the first load. It goes off only through the callbacks
-        // of getShopInfo or getShopBg.
+        // The spinner is turned on before the first load. It goes off through the callbacks of
+        // getShopInfo or getShopBg, or at once when no user is stored.
         swipeRefreshLayout.setRefreshing(true);
         swipeRefreshLayout.setColorSchemeResources(R.color.bright_red);
         //初始化数据
@@ -202,8 +202,11 @@ public class WorkDeskFragments extends BaseFragment implements View.OnClickListe
         RequestParams params = new RequestParams(ApiConfig.ShopInfo);
         HashMap<String, String> map = new HashMap<>();
         ZOLUserBean userBean = UserUtil.getZolUserBean(getHoldingActivity());
-        // Without a stored user no request is made and the method returns at once.
-        if (userBean==null) return;
+        // Without a stored user no request is made; the spinner stops and the method returns.
+        if (userBean==null) {
+            swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         map.put("token", userBean.token);
         JSONObject object = new JSONObject(map);
         params.setBodyContent(object.toString());

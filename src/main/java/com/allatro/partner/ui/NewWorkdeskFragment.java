@@ -199,7 +199,10 @@ public class NewWorkdeskFragment extends ImmersionFragment {
         Constants.getPastDue(getActivity(), true);
         RequestParams requestParams = new RequestParams(ApiConfig.ShopInfo);
         ZOLUserBean zolUserBean = UserUtil.getZolUserBean(context);
-        if (zolUserBean == null) return;
+        if (zolUserBean == null) {
+            swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("token", zolUserBean.token);
         JSONObject json = new JSONObject(map);
