@@ -281,9 +281,9 @@ public class CertificationActivity extends BaseActivity {
                                     @Override
                                     public void onResourceReady(byte[] bitmap, GlideAnimation<? super byte[]> glideAnimation) {
                                         try {
-                                            // On success this sets frontIdCardPath, which
-                                            // overrides any earlier value, including a photo taken
-                                            // while the download ran.
+                                            // On success this sets frontIdCardPath only while it
+                                            // is still unset, so a photo taken or a clear made
+                                            // while the download ran is kept.
                                             savaBitmap("frontIDCardImg.jpeg", bitmap, true);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -348,8 +348,8 @@ public class CertificationActivity extends BaseActivity {
 
     /**
      * Writes bytes under filesDir/MyImg with a fixed name, so each call overwrites the previous
-     * file for that side. The path field is only updated after a successful write; on IOException
-     * it keeps its old value.
+     * file for that side. The path field is only set after a successful write and only while it is
+     * still null (no photo taken, nothing cleared); otherwise it keeps its value.
      */
     public void savaBitmap(String fileName, byte[] bitmapByte, boolean isFront) {
         // The write goes to internal storage, yet it is still skipped with a toast when external
@@ -372,10 +372,14 @@ public class CertificationActivity extends BaseActivity {
                 fos.write(bitmapByte);
                 if (isFront) {
                     LogUtils.e("frontIDCard:图片已保存" + objpath);
-                    frontIdCardPath = objpath;
+                    if (frontIdCardPath == null) {
+                        frontIdCardPath = objpath;
+                    }
                 } else {
                     LogUtils.e("backIDCard:图片已保存" + objpath);
-                    backIdCardPath = objpath;
+                    if (backIdCardPath == null) {
+                        backIdCardPath = objpath;
+                    }
 
                 }
             } catch (IOException e) {
@@ -490,10 +494,13 @@ public class CertificationActivity extends BaseActivity {
             final String path = IDCardCamera.getImagePath(data);
             if (!TextUtils.isEmpty(path)) {
                 if (requestCode == IDCardCamera.TYPE_IDCARD_FRONT) {
+                    // An earlier image still loading into the view would otherwise replace the photo.
+                    Glide.clear(ivIdcardFront);
                     ivIdcardFront.setImageBitmap(BitmapFactory.decodeFile(path));
                     frontIdCardPath = path;
                     llFrontOperation.setVisibility(View.VISIBLE);
                 } else if (requestCode == IDCardCamera.TYPE_IDCARD_BACK) {
+                    Glide.clear(ivIdcardBack);
                     ivIdcardBack.setImageBitmap(BitmapFactory.decodeFile(path));
                     backIdCardPath = path;
                     llBackOperation.setVisibility(View.VISIBLE);

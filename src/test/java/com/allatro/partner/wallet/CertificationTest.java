@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
@@ -98,6 +99,23 @@ public class CertificationTest {
         byte[] front = server.state().uploads.get(account.idCard.front.substring("/uploads/".length()));
         assertEquals(0xFF, front[0] & 0xff);
         assertEquals(0xD8, front[1] & 0xff);
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheEarlierImagesLoadIsTheOneUploaded() {
+        CertificationActivity screen = open();
+        TestSupport.waitFor("the earlier images asked for",
+                () -> screen.findViewById(R.id.ll_front_operation).getVisibility() == View.VISIBLE);
+        takePhoto(screen, R.id.tv_retake_frontIDCard);
+        waitForHistory(screen);
+        screen.findViewById(R.id.btn_next).performClick();
+        Session.next(BaseWebActivity.class);
+        BitmapFactory.Options front = new BitmapFactory.Options();
+        front.inJustDecodeBounds = true;
+        byte[] sent = server.state().uploads.get(account.idCard.front.substring("/uploads/".length()));
+        BitmapFactory.decodeByteArray(sent, 0, sent.length, front);
+        assertEquals(856, front.outWidth); // the photo, not the earlier 320 px image
+        assertTrue(((ImageView) screen.findViewById(R.id.iv_idcard_front)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
