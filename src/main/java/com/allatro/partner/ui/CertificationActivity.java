@@ -158,8 +158,9 @@ public class CertificationActivity extends BaseActivity {
             return;
         }
         // Compression is chained: the back starts only after the front succeeds, and the upload
-        // starts only after the back finishes, with or without success. Luban's ignoreBy is in KB,
-        // so files up to 2048 KB (2 MB) are passed through without recompression.
+        // starts once the back finishes, with or without success, or at once when the front
+        // fails. Luban's ignoreBy is in KB, so files up to 2048 KB (2 MB) are passed through
+        // without recompression.
         Luban.with(this)
                 .load(frontIdCardPath)                     //传入要压缩的图片
                 .ignoreBy(2048)                                  //忽略不压缩图片的大小
@@ -215,10 +216,11 @@ public class CertificationActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         //当压缩过程出现问题时调用
                         LogUtils.e(TAG, "onError: ====");
-                        // On front failure only the path is reset and a toast shown; the back is
-                        // not compressed from this branch.
+                        // On front failure the back is not compressed from this branch; as when
+                        // the back fails, both original files are uploaded.
                         compressFront = frontIdCardPath;
                         Toast.makeText(CertificationActivity.this, "压缩出错", Toast.LENGTH_SHORT).show();
+                        upLoadIDCard(frontIdCardPath, backIdCardPath);
 
                     }
                 }).launch();    //启动压缩

@@ -31,7 +31,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import backend.BackendState;
@@ -116,6 +120,24 @@ public class CertificationTest {
         BitmapFactory.decodeByteArray(sent, 0, sent.length, front);
         assertEquals(856, front.outWidth); // the photo, not the earlier 320 px image
         assertTrue(((ImageView) screen.findViewById(R.id.iv_idcard_front)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void aFrontPhotoThatFailsToCompressIsUploadedAsTaken() throws Exception {
+        CertificationActivity screen = open();
+        waitForHistory(screen);
+        takePhoto(screen, R.id.tv_retake_frontIDCard);
+        // the photo is over Luban's 2 MB pass-through, and its target folder cannot be made
+        BufferedImage noise = new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int i = 0; i < 1000 * 1000; i++) {
+            noise.setRGB(i % 1000, i / 1000, random.nextInt());
+        }
+        ImageIO.write(noise, "png", new File(screen.getCacheDir(), "idcardcamera").listFiles()[0]);
+        File target = new File(screen.getFilesDir(), "jdh_partner/temp/updateimg");
+        assertTrue(target.getParentFile().mkdirs() && target.createNewFile());
+        screen.findViewById(R.id.btn_next).performClick();
+        assertEquals(ApiConfig.getH5Url(ApiConfig.REAL_NAME_PAGE), Session.next(BaseWebActivity.class).getStringExtra("url"));
     }
 
     @Test
