@@ -326,9 +326,10 @@ public class WalletDealData implements Serializable {
     }
 
     /**
-     * Static, so a detail line can be created without a WalletDealData instance.
+     * Static, so a detail line can be created without a WalletDealData instance. Serializable, so
+     * a deal that carries its detail lines can still go into an extra.
      */
-    public static class OrderDetailsBean {
+    public static class OrderDetailsBean implements Serializable {
 
         private String ProName;
         private String SpecStr;
