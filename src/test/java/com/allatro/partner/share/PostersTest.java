@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allatro.partner.R;
 import com.allatro.partner.TestSupport;
 import com.allatro.partner.app.Constants;
+import com.allatro.partner.event.FinishPageEvent;
 import com.allatro.partner.postCard.PostCardActivity;
 import com.allatro.partner.ui.MarketingToolActivity;
 import com.allatro.partner.ui.ZOLShareQRCodeActivity;
@@ -33,6 +34,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -98,6 +100,10 @@ public class PostersTest {
         assertEquals(saved + 1, pictures());
         posters.findViewById(R.id.post_card_share_image).performClick();
         sharesImage(posters);
+
+        // a finish event from another screen (the past-due logout) closes the page
+        EventBus.getDefault().post(new FinishPageEvent(true));
+        assertTrue(posters.isFinishing());
     }
 
     @Test
