@@ -148,10 +148,13 @@ public class PostCardActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Constants.getPastDue(PostCardActivity.this);
+                // As with save, nothing is shared until the selected card's bitmap has been rendered.
                 if(!Constants.isPastDue) {
                     Bitmap bitmap = arrayList.get(currentIndex).bitmap;
-                    UMImage image = new UMImage(PostCardActivity.this, bitmap);
-                    UMengShareTool.ShareWeiXinAndWXCircle(PostCardActivity.this,image);
+                    if(bitmap != null){
+                        UMImage image = new UMImage(PostCardActivity.this, bitmap);
+                        UMengShareTool.ShareWeiXinAndWXCircle(PostCardActivity.this,image);
+                    }
                 }
             }
         });

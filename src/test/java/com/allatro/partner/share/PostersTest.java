@@ -2,6 +2,7 @@ package com.allatro.partner.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,11 @@ public class PostersTest {
     public void postCardRendersPicksSavesAndShares() {
         PostCardActivity posters = shopPosters();
         ImageView display = posters.findViewById(R.id.post_card_activity_display_iv);
+        // share before the card is drawn opens no share board
+        assertNull(shown(display));
+        ShadowDialog.reset();
+        posters.findViewById(R.id.post_card_share_image).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         TestSupport.waitFor("the first card drawn", () -> shown(display) != null);
         Bitmap first = shown(display);
         RecyclerView strip = posters.findViewById(R.id.post_card_recycle_view);
