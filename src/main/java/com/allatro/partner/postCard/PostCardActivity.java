@@ -275,7 +275,7 @@ public class PostCardActivity extends AppCompatActivity {
     /**
      * Writes into a "Pictures" folder at the external storage root, creating the folder first if
      * it is absent. The file is then added to the media store, and a scan broadcast is sent for
-     * the folder.
+     * the folder. A failed write shows an error toast and stops there.
      */
     public void saveBitmap(Bitmap bm){
         File file = new File(Environment.getExternalStorageDirectory(),"Pictures");
@@ -294,6 +294,8 @@ public class PostCardActivity extends AppCompatActivity {
             outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this,"保存出错",Toast.LENGTH_SHORT).show();
+            return;
         }
 //图片媒体库
         try {

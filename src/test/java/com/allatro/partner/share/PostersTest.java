@@ -85,7 +85,7 @@ public class PostersTest {
     }
 
     @Test
-    public void postCardRendersPicksSavesAndShares() {
+    public void postCardRendersPicksSavesAndShares() throws Exception {
         PostCardActivity posters = shopPosters();
         ImageView display = posters.findViewById(R.id.post_card_activity_display_iv);
         // share before the card is drawn opens no share board
@@ -99,6 +99,13 @@ public class PostersTest {
         assertEquals(UserUtil.getPostCardProduct(page.app).ShopPosterList.size(), strip.getAdapter().getItemCount());
         strip.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.post_card_item_ll).performClick();
         TestSupport.waitFor("the picked card drawn", () -> shown(display) != first);
+
+        // a file where the Pictures folder should be: the write fails and says so
+        File folder = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        assertTrue(folder.createNewFile());
+        posters.findViewById(R.id.post_card_save_image_tv).performClick();
+        assertEquals("保存出错", ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.delete());
 
         int saved = pictures();
         posters.findViewById(R.id.post_card_save_image_tv).performClick();
