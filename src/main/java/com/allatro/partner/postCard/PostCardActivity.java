@@ -195,9 +195,11 @@ public class PostCardActivity extends AppCompatActivity {
                 @Override
                 public void machiningViewComplete(Bitmap bitmap) {
                     // The bitmap is stored at the position captured when rendering started, not at
-                    // currentIndex.
+                    // currentIndex. It is shown only if that card is still the selected one.
                     arrayList.get(position).bitmap = bitmap;
-                    displayIV.setImageBitmap(bitmap);
+                    if(position == currentIndex){
+                        displayIV.setImageBitmap(bitmap);
+                    }
                 }
             });
         }
@@ -283,9 +285,9 @@ public class PostCardActivity extends AppCompatActivity {
             file.mkdir();
         }
 
-        // The name comes from Math.random(), e.g. "0.4273918.png". A collision is unlikely but not
-        // ruled out.
-        String imageName =  Math.random()+ ".png";
+        // The name comes from Math.random(), e.g. "0.4273918.jpg", matching the JPEG written below.
+        // A collision is unlikely but not ruled out.
+        String imageName =  Math.random()+ ".jpg";
         File targetFile = new File(file,imageName);
         try {
             FileOutputStream outStream = new FileOutputStream(targetFile);
