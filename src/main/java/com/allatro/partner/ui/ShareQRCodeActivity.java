@@ -83,13 +83,11 @@ public class ShareQRCodeActivity extends ImmerseAppCompatActivity {
         // saves in the same millisecond write to the same file.
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
             // Any write failure shows a toast and returns, so nothing is added to the gallery and
-            // no scan is broadcast.
-            fos.close();
+            // no scan is broadcast. The stream is closed either way.
+            fos.flush();
         } catch (FileNotFoundException e) {
             Toast.makeText(context, "文件未发现", Toast.LENGTH_LONG).show();
             e.printStackTrace();
