@@ -248,8 +248,12 @@ public class WalletDealListActivity extends BaseActivity implements View.OnClick
                                 adapter.setPage(adapter.getPage() + 1);
                             }
                         } else {
-                            // An empty Data string also stops paging and leaves the current rows
-                            // as they are.
+                            // An empty Data string also stops paging. On page 1 (a new tab or a
+                            // refresh) it empties the list; on later pages the rows stay.
+                            if (adapter.getPage() == 1) {
+                                adapter.getDatas().clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             recyclerView.setLoadingMoreEnabled(false);
                             LogUtils.show("需要格式化的字段为空，没有加载更多");
                         }

@@ -178,6 +178,11 @@ public class WalletExpensesListActivity extends BaseActivity implements View.OnC
 
                         }else{
                             //需要格式化的字段为空
+                            // On page 1 (a new tab or a refresh) the old rows are cleared too.
+                            if(adapter.getPage()==1){
+                                adapter.getDatas().clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             recyclerView.setLoadingMoreEnabled(false);
                             LogUtils.show("需要格式化的字段为空，没有加载更多");
                         }
