@@ -19,6 +19,7 @@ import com.allatro.partner.utilcode.BaseActivity;
 import com.allatro.partner.utilcode.HttpUtils;
 import com.allatro.partner.utilcode.ImageUtils;
 import com.allatro.partner.utilcode.LogUtils;
+import com.allatro.partner.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,20 +129,20 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                         String Data = jsonObject.getJSONObject("Data").optString("Data", "");
                         ArrayList<WalletProfitData> arrayList = new Gson().fromJson(Data, new TypeToken<ArrayList<WalletProfitData>>() {
                         }.getType());
-                        // This adds up every entry's commission. For example, 1.5 + 2.25 shows
-                        // "3.75", and an empty list shows "0.0", because String.valueOf formats a
-                        // double.
+                        // This adds up every entry's commission and shows it to the cent, since a
+                        // double sum is inexact. For example, 1.5 + 2.25 shows "3.75", 0.1 + 0.2
+                        // shows "0.30", and an empty list shows "0.00".
                         double sumPartnerCommision = 0;
                         for (WalletProfitData data : arrayList) {
                             sumPartnerCommision += data.getSumPartnerCommision();
                         }
                         if (Status.equals("1")) {
                             TextView tv01 = findViewById(R.id.txt01);
-                            tv01.setText(String.valueOf(sumPartnerCommision));
+                            tv01.setText(CommonUtils.formatDecimal(String.valueOf(sumPartnerCommision), 2, true));
                         }
                         if (Status.equals("2")) {
                             TextView tv02 = findViewById(R.id.txt02);
-                            tv02.setText(String.valueOf(sumPartnerCommision));
+                            tv02.setText(CommonUtils.formatDecimal(String.valueOf(sumPartnerCommision), 2, true));
                         }
                     }
                 } catch (Exception e) {

@@ -59,11 +59,20 @@ public class WalletTest {
                 sum = sum.add(BigDecimal.valueOf(o.PartnerCommision));
             }
         }
-        return String.valueOf(sum.doubleValue());
+        return sum.setScale(2).toPlainString();
     }
 
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void sumsAreShownToTheCent() {
+        // the settled sums of 13800000001's clubs add up to 254.67000000000002 as doubles
+        BackendState.Account account = server.state().accounts.get("13800000001");
+        WalletActivity wallet = openWallet("13800000001");
+        TestSupport.waitFor("both sums", () -> text(wallet, R.id.txt01).equals(sum(account, 2, 5))
+                && text(wallet, R.id.txt02).equals(sum(account, 6, 6)));
     }
 
     @Test
