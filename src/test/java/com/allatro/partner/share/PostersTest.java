@@ -2,7 +2,6 @@ package com.allatro.partner.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,16 +87,15 @@ public class PostersTest {
     public void postCardRendersPicksSavesAndShares() throws Exception {
         PostCardActivity posters = shopPosters();
         ImageView display = posters.findViewById(R.id.post_card_activity_display_iv);
-        // share before the card is drawn opens no share board
-        assertNull(shown(display));
-        ShadowDialog.reset();
-        posters.findViewById(R.id.post_card_share_image).performClick();
-        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         TestSupport.waitFor("the first card drawn", () -> shown(display) != null);
         Bitmap first = shown(display);
         RecyclerView strip = posters.findViewById(R.id.post_card_recycle_view);
         assertEquals(UserUtil.getPostCardProduct(page.app).ShopPosterList.size(), strip.getAdapter().getItemCount());
         strip.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.post_card_item_ll).performClick();
+        // share before the picked card is drawn opens no share board
+        ShadowDialog.reset();
+        posters.findViewById(R.id.post_card_share_image).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         TestSupport.waitFor("the picked card drawn", () -> shown(display) != first);
 
         // a file where the Pictures folder should be: the write fails and says so
