@@ -53,9 +53,12 @@ public class AccountInformationActivity extends BaseActivity implements View.OnC
     @Override
     protected void initViewsAndEvents() {
         userData = (UserData) getIntent().getExtras().getSerializable("vdate");
-        text_name.setText(userData.getContactor());
-        text_tel.setText(userData.getTel());
-        text_dizhi.setText(userData.getAddress());
+        // 店铺信息未加载时(从未取到数据的店铺页进入)不显示
+        if (userData != null) {
+            text_name.setText(userData.getContactor());
+            text_tel.setText(userData.getTel());
+            text_dizhi.setText(userData.getAddress());
+        }
     }
 
     @OnClick({R.id.log_out_btn, R.id.relative_layout_dizigianli})

@@ -216,7 +216,7 @@ public class ShopScreensTest {
         assertFalse(server.state().isTokenValid(token));
     }
 
-    /** Leaving before the replies (and a pull's delayed reload), an ended token and a tap on the store id before its data crash nothing. */
+    /** Leaving before the replies (and a pull's delayed reload), an ended token, and taps on the store id or store information before the data crash nothing. */
     @Test
     public void lateAndErrorRepliesAndEarlyTapsCrashNothing() throws Exception {
         List<Throwable> crashes = new ArrayList<>();
@@ -237,6 +237,12 @@ public class ShopScreensTest {
             repliesLanded();
             host.findViewById(R.id.dianpu_id).performClick();
             assertEquals(host.getString(R.string.share_shop_not_ready), ShadowToast.getTextOfLatestToast());
+            Session.idle();
+            host.findViewById(R.id.dianpu_text).performClick();
+            Session.idle();
+            Session.open(StoreManagementActivity.class).findViewById(R.id.view_store_information_text).performClick();
+            Session.idle();
+            Session.open(AccountInformationActivity.class);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(was);
         }
