@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
@@ -82,7 +81,7 @@ public class WorkdeskTest {
     }
 
     @Test
-    public void pullToRefreshReloadsTheFigures() throws Exception {
+    public void pullToRefreshReloadsTheFigures() {
         HomeBuyerActivity home = HomeFlow.login("13800000001");
         BackendState.Shop shop = shop("13800000001");
         String[] added = {"waitPay", "waitPay", "waitDeliver", "completed", "cancelled"};
@@ -95,22 +94,17 @@ public class WorkdeskTest {
         }
         String before = HomeFlow.text(home, R.id.text_order_obligation);
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        TestSupport.pullToRefresh(swipe);
         TestSupport.waitFor("the reloaded figures", () -> !HomeFlow.text(home, R.id.text_order_obligation).equals(before));
         assertFiguresMatchTheOrders(home, shop);
         assertFalse(swipe.isRefreshing());
     }
 
     @Test
-    public void leavingWhileTheFiguresReloadCrashesNothing() throws Exception {
+    public void leavingWhileTheFiguresReloadCrashesNothing() {
         HomeBuyerActivity home = HomeFlow.login("13800000001");
-        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        TestSupport.pullToRefresh(home.findViewById(R.id.swipe_refresh_layout));
         HomeFlow.closeAll();
         TestSupport.landRequests();
     }

@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.allatro.partner.R;
 import com.allatro.partner.TestSupport;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -218,16 +216,14 @@ public class ShopScreensTest {
 
     /** Leaving before the replies (and a pull's delayed reload), an ended token, and taps on the store id or store information before the data crash nothing. */
     @Test
-    public void lateAndErrorRepliesAndEarlyTapsCrashNothing() throws Exception {
+    public void lateAndErrorRepliesAndEarlyTapsCrashNothing() {
         List<Throwable> crashes = new ArrayList<>();
         Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
         try {
             ShopFragments left = new ShopFragments();
             FragmentActivity host = host(left);
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(host.findViewById(R.id.my_swipe_refresh_layout))).onRefresh();
+            TestSupport.pullToRefresh(host.findViewById(R.id.my_swipe_refresh_layout));
             host.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             repliesLanded();

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.allatro.partner.R;
 import com.allatro.partner.TestSupport;
@@ -103,12 +102,6 @@ public class WalletListsTest {
         }
     }
 
-    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-    }
-
     private int count(int from, int to) {
         int n = 0;
         for (BackendState.DistributionOrder o : account.distributionOrders) {
@@ -151,7 +144,7 @@ public class WalletListsTest {
         TestSupport.waitFor("paging to stop", () -> !pagingOn(list));
         assertEquals(4, ((WalletDealAdapter) list.getAdapter()).getPage());
 
-        pullToRefresh(deals.findViewById(R.id.swipeRefreshLayout));
+        TestSupport.pullToRefresh(deals.findViewById(R.id.swipeRefreshLayout));
         waitRows(list, 20);
 
         // settled: only status 6, each row labelled as settled
