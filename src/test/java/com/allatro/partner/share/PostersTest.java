@@ -28,11 +28,13 @@ import com.allatro.partner.ui.MarketingToolActivity;
 import com.allatro.partner.ui.ZOLShareQRCodeActivity;
 import com.allatro.partner.utils.UserUtil;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -140,8 +142,10 @@ public class PostersTest {
         Bitmap qr = shown(screen.findViewById(R.id.zol_shanre_qr_image));
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        // the image is the code alone: without PURE_BARCODE the reader misses some 125 px codes
         String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals(UserUtil.getZOLShopInfo(page.app).ShopUrl, content);
         TestSupport.waitFor("the logo", () -> screen.findViewById(R.id.zol_shanre_qr_pb).getVisibility() == View.GONE);
         assertNotNull(((ImageView) screen.findViewById(R.id.zol_shanre_qr_shop_iv)).getDrawable());
