@@ -366,7 +366,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 
             @Override
             public void onError(String msg) {
-                Toast.makeText(getActivity().getApplication(), msg, 1).show();
+                Toast.makeText(getActivity().getApplication(), msg, Toast.LENGTH_LONG).show();
             }
 
             @Override
