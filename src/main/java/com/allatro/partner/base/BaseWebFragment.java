@@ -314,19 +314,19 @@ public abstract class BaseWebFragment extends BaseFragment {
             TabHideAndShowEvent event = new TabHideAndShowEvent(true);
             EventBus.getDefault().post(event);
         } else if ("Cart".equals(action)) {
-            SwitchFragmentEvent event = new SwitchFragmentEvent(1, "http://www.baidu.com");
+            SwitchFragmentEvent event = new SwitchFragmentEvent(SwitchFragmentEvent.Fragment_buyer, "http://www.baidu.com");
             EventBus.getDefault().post(event);
         } else if ("BuyerOrderList".equals(action)) {
-            SwitchFragmentEvent event = new SwitchFragmentEvent(1, param);
+            SwitchFragmentEvent event = new SwitchFragmentEvent(SwitchFragmentEvent.Fragment_buyer, param);
             EventBus.getDefault().post(event);
         } else if ("SellerOrderList".equals(action)) {
-            SwitchFragmentEvent event = new SwitchFragmentEvent(2, param);
+            SwitchFragmentEvent event = new SwitchFragmentEvent(SwitchFragmentEvent.Fragment_seller, param);
             EventBus.getDefault().post(event);
         } else if ("Mall".equals(action)) {
-            SwitchFragmentEvent event = new SwitchFragmentEvent(4, param);
+            SwitchFragmentEvent event = new SwitchFragmentEvent(SwitchFragmentEvent.Fragment_Collection, param);
             EventBus.getDefault().post(event);
         } else if ("GroupBuy".equals(action)) {
-            SwitchFragmentEvent event = new SwitchFragmentEvent(3, param);
+            SwitchFragmentEvent event = new SwitchFragmentEvent(SwitchFragmentEvent.Fragment_GroupBuy, param);
             EventBus.getDefault().post(event);
         } else if ("back".equals(action)) {
 
