@@ -121,7 +121,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @param layoutViewId
      */
     private void addContentView(int layoutViewId) {
-        LinearLayout ll = (LinearLayout) findViewById(R.id.base_root_ll);
+        LinearLayout ll = findViewById(R.id.base_root_ll);
 
         // KITKAT is API 19, so the fake bar view is added only on 19 and below.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
@@ -130,7 +130,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         //获得内容区view
-        View content = ((LayoutInflater) this.getSystemService(BaseActivity.this.LAYOUT_INFLATER_SERVICE))
+        View content = ((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(layoutViewId, null);
         // Inflated with a null parent, so the content's own root layout params are dropped;
         // match-parent is applied here instead.
@@ -246,7 +246,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         View root = systemService.inflate(R.layout.dialog_loading, null);
         // A blank or null message keeps the layout's default text.
         if (!StringUtils.isBlank(msg)) {
-            TextView textView = (TextView) root.findViewById(R.id.login_doag_name);
+            TextView textView = root.findViewById(R.id.login_doag_name);
             textView.setText(msg);
         }
         mLoadDialog = new Dialog(this, R.style.loading_dialog_style);

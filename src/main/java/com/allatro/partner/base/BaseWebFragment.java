@@ -394,8 +394,8 @@ public abstract class BaseWebFragment extends BaseFragment {
     public void showErrorView() {
         error_net_ll = getView().findViewById(R.id.web_error_rLayout);
         error_net_ll.setVisibility(View.VISIBLE);
-        reloadTV = (TextView) error_net_ll.findViewById(R.id.web_error_reloadTV);
-        returnTV = (TextView) error_net_ll.findViewById(R.id.web_error_returnTV);
+        reloadTV = error_net_ll.findViewById(R.id.web_error_reloadTV);
+        returnTV = error_net_ll.findViewById(R.id.web_error_returnTV);
         reloadTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
