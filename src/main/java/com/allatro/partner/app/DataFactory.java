@@ -16,8 +16,7 @@ public class DataFactory {
      */
     public static Object getInstanceByJson(Class<?> clazz, String jsonString) {
         Gson gson = new Gson();
-        Object object = gson.fromJson(jsonString, clazz);
-        return object;
+        return gson.fromJson(jsonString, clazz);
     }
 
     /**

@@ -24,8 +24,7 @@ public class UserUtil {
         String user_data = PreferencesUtils.getString(context, "User_Data");
         if (!TextUtils.isEmpty(user_data)) {
             Gson gson = new Gson();
-            ZOLUserBean bean = gson.fromJson(user_data, ZOLUserBean.class);
-            return bean;
+            return gson.fromJson(user_data, ZOLUserBean.class);
         } else {
             return null;
         }
