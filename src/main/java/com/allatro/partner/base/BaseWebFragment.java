@@ -671,12 +671,12 @@ public abstract class BaseWebFragment extends BaseFragment {
             if (str.contains("&")) {
                 String[] jsArgs = str.split("&");
 
-                for (String url : jsArgs) {
-                    String[] f = url.split("=");
-                    if (url.contains("method=")) {
-                        method = f[1];
-                    } else if (url.contains("callback=")) {
-                        callback = f[1];
+                for (String pair : jsArgs) {
+                    String[] keyValue = pair.split("=");
+                    if (pair.contains("method=")) {
+                        method = keyValue[1];
+                    } else if (pair.contains("callback=")) {
+                        callback = keyValue[1];
                     }
                 }
             }
@@ -699,12 +699,12 @@ public abstract class BaseWebFragment extends BaseFragment {
                 String[] jsArgs = str.split("&");
 
                 for (String s : jsArgs) {
-                    String[] f = s.split("=");
+                    String[] keyValue = s.split("=");
 
                     if (s.contains("method=")) {
-                        String method = f[1];
+                        String method = keyValue[1];
                     } else if (s.contains("orderId=")) {
-                        orderId = f[1];
+                        orderId = keyValue[1];
                     }
                 }
             }
@@ -1119,31 +1119,31 @@ public abstract class BaseWebFragment extends BaseFragment {
             String[] strArray = jsStr.split("&");
             paramMap = new HashMap<>();
 
-            for (String url : strArray) {
+            for (String pair : strArray) {
 
-                String[] f = url.split("=");
-                if (f.length == 2) {
-                    paramMap.put(f[0], f[1]);
+                String[] keyValue = pair.split("=");
+                if (keyValue.length == 2) {
+                    paramMap.put(keyValue[0], keyValue[1]);
 
                     buffer.append("&");
-                    buffer.append(f[0]);
+                    buffer.append(keyValue[0]);
                     buffer.append("=");
-                    buffer.append(f[1]);
+                    buffer.append(keyValue[1]);
                 } else {
                     // url 参数自身带有 "=" 时，重新拼回完整的值
-                    if (f != null && f.length > 1 && f[0].equals("url")) {
-                        if (f[1].contains("http://") || f[1].contains("https://")) {
-                            StringBuffer timePath = new StringBuffer();
-                            for (String passWrod : f) {
-                                if (!passWrod.equals("url")) {
-                                    timePath.append(passWrod);
-                                    timePath.append("=");
+                    if (keyValue != null && keyValue.length > 1 && keyValue[0].equals("url")) {
+                        if (keyValue[1].contains("http://") || keyValue[1].contains("https://")) {
+                            StringBuffer urlBuffer = new StringBuffer();
+                            for (String part : keyValue) {
+                                if (!part.equals("url")) {
+                                    urlBuffer.append(part);
+                                    urlBuffer.append("=");
                                 }
                             }
 
-                            String urlTime = timePath.subSequence(0, timePath.length()-1).toString();
+                            String fullUrl = urlBuffer.subSequence(0, urlBuffer.length()-1).toString();
 
-                            paramMap.put(f[0], urlTime);
+                            paramMap.put(keyValue[0], fullUrl);
                         }
                     }
                     Logger.d("参数不合法");
