@@ -819,10 +819,10 @@ public abstract class BaseWebFragment extends BaseFragment {
 
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
-                Log.i("_+_", s);
+            public void onSuccess(String result) {
+                Log.i("_+_", result);
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(result);
                     Gson gson = new Gson();
                     ZolResponseBean zolResponseBean = gson.fromJson(jsonObject.toString(), ZolResponseBean.class);
                     if (zolResponseBean.ResponseID.equals("0")) {
@@ -847,7 +847,7 @@ public abstract class BaseWebFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 Toast.makeText(getActivity(), "获取商品信息失败,请稍后再试", Toast.LENGTH_LONG).show();
             }
 
@@ -919,7 +919,7 @@ public abstract class BaseWebFragment extends BaseFragment {
                         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                             Message msg = new Message();
                             msg.obj = callback;
-                            mmHandler.sendMessage(msg);
+                            callbackHandler.sendMessage(msg);
                         }
 
                         @Override
@@ -1262,7 +1262,7 @@ public abstract class BaseWebFragment extends BaseFragment {
             final HashMap<String, String> paramMap = getJsParam(jsStr);
             final String callback = paramMap.get("callback");
             final String ratio = UrlUtil.getURLDecoderString(paramMap.get("ratio"));
-            String number = paramMap.get("path");
+            String path = paramMap.get("path");
             if (paramMap != null && paramMap.get("path") != null) {
 
                 ImageSelectDialog dialog = new ImageSelectDialog(mActivity);
@@ -1283,7 +1283,7 @@ public abstract class BaseWebFragment extends BaseFragment {
                             item.put("url", resultList.get(i).getPhotoPath());
                             item.put("callback", callback);
                             item.put("ratio", ratio);
-                            item.put("path", number);
+                            item.put("path", path);
                         }
 
                         mUpdateCont = 0;
@@ -1356,7 +1356,7 @@ public abstract class BaseWebFragment extends BaseFragment {
     private int mUpdateCont = 0;
     private static final int FCR = 1;
 
-    private Handler mmHandler = new Handler() {
+    private Handler callbackHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             String callback = (String) msg.obj;
@@ -1585,7 +1585,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        mmHandler.sendMessage(mmHandler.obtainMessage(0, callback));
+                        callbackHandler.sendMessage(callbackHandler.obtainMessage(0, callback));
 
                     }
                 }).launch();
