@@ -45,10 +45,10 @@ public class Constant {
             Iterator iterator = map.keySet().iterator();
             while (iterator.hasNext()) {
                 Object key = iterator.next();
-                Object value_1 = map.get(key);
+                Object entryValue = map.get(key);
                 value.append(key);
                 value.append("=");
-                value.append(value_1);
+                value.append(entryValue);
                 value.append("&");
 
             }
