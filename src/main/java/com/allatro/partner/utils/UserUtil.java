@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.allatro.partner.bean.ZOLShopInfoBean;
 import com.allatro.partner.bean.ZOLShopPostCardBGBean;
 import com.allatro.partner.bean.ZOLUserBean;
+import com.allatro.partner.constant.Constant;
 import com.allatro.partner.http.api.ApiConfig;
 
 /**
@@ -14,14 +15,14 @@ import com.allatro.partner.http.api.ApiConfig;
  */
 public class UserUtil {
     public static void saveZolUserBean(Context context, String s) {
-        PreferencesUtils.putString(context, "User_Data", s);
+        PreferencesUtils.putString(context, Constant.USER_INFO, s);
     }
 
     /**
      * Returns null when nothing or an empty string is stored; malformed JSON makes Gson throw.
      */
     public static ZOLUserBean getZolUserBean(Context context) {
-        String user_data = PreferencesUtils.getString(context, "User_Data");
+        String user_data = PreferencesUtils.getString(context, Constant.USER_INFO);
         if (!TextUtils.isEmpty(user_data)) {
             Gson gson = new Gson();
             return gson.fromJson(user_data, ZOLUserBean.class);
@@ -32,11 +33,11 @@ public class UserUtil {
 
 
     public static void saveShopInfo(Context context, String s) {
-        PreferencesUtils.putString(context, "Shop_Data", s);
+        PreferencesUtils.putString(context, Constant.SHOP_INFO, s);
     }
 
     public static ZOLShopInfoBean getZOLShopInfo(Context context) {
-        String data = PreferencesUtils.getString(context, "Shop_Data");
+        String data = PreferencesUtils.getString(context, Constant.SHOP_INFO);
         if (!TextUtils.isEmpty(data)) {
             Gson gson = new Gson();
             ZOLShopInfoBean bean = gson.fromJson(data, ZOLShopInfoBean.class);
@@ -53,7 +54,7 @@ public class UserUtil {
 
 
     public static void savePostCardProduct(Context context, String s) {
-        PreferencesUtils.putString(context, "post_card_product", s);
+        PreferencesUtils.putString(context, Constant.POST_CARD_PRODUCT, s);
     }
 
 
@@ -61,7 +62,7 @@ public class UserUtil {
      * Same default-logo rule as the shop info; the raw stored JSON is logged on each read.
      */
     public static ZOLShopPostCardBGBean getPostCardProduct(Context context) {
-        String data = PreferencesUtils.getString(context, "post_card_product");
+        String data = PreferencesUtils.getString(context, Constant.POST_CARD_PRODUCT);
         if (!TextUtils.isEmpty(data)) {
             Gson gson = new Gson();
             ZOLShopPostCardBGBean bean = gson.fromJson(data, ZOLShopPostCardBGBean.class);
