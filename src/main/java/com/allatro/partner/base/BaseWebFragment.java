@@ -535,14 +535,14 @@ public abstract class BaseWebFragment extends BaseFragment {
     WebChromeClient webChromeClient = new WebChromeClient() {
 
         public boolean onJsAlert(WebView views, String url, String message, final JsResult result) {
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(mActivity).setTitle("提示").setMessage(message).setPositiveButton("ok", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(mActivity).setTitle("提示").setMessage(message).setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm();
                 }
             });
-            localBuilder.setCancelable(false);
-            localBuilder.create();
-            localBuilder.show();
+            builder.setCancelable(false);
+            builder.create();
+            builder.show();
             return true;
         }
 
@@ -900,11 +900,11 @@ public abstract class BaseWebFragment extends BaseFragment {
                     oks.disableSSOWhenAuthorize();
                     oks.setTitle(UrlUtil.getURLDecoderString(paramMap.get("title")));
                     oks.setTitleUrl(UrlUtil.getURLDecoderString(paramMap.get("url")));
-                    Log.d("分享url", paramMap.get("url").toString());
+                    Log.d("分享url", paramMap.get("url"));
                     oks.setText("精选商品，尽在" + UrlUtil.getURLDecoderString(paramMap.get("content")));
                     oks.setImageUrl(UrlUtil.getURLDecoderString(paramMap.get("picture")));
                     oks.setUrl(UrlUtil.getURLDecoderString(paramMap.get("url")));
-                    Log.d(" 分享url", paramMap.get("url").toString());
+                    Log.d(" 分享url", paramMap.get("url"));
                     oks.setSite("ShareSDK");
                     oks.setSiteUrl(UrlUtil.getURLDecoderString(paramMap.get("url")));
                     oks.show(getContext());
