@@ -376,13 +376,13 @@ public abstract class BaseWebFragment extends BaseFragment {
         });
     }
 
-    public void webCallback(final String callback, final String date) {
+    public void webCallback(final String callback, final String data) {
 
         mWebView.post(new Runnable() {
             @Override
             public void run() {
                 // 转义后作为 JS 字符串参数传入
-                String value = date == null ? null : date.replace("\\", "\\\\").replace("'", "\\'")
+                String value = data == null ? null : data.replace("\\", "\\\\").replace("'", "\\'")
                         .replace("\n", "\\n").replace("\r", "\\r");
                 String surl = "javascript:" + callback + "('" + value + "')";
                 LogUtils.e("ContentValues", "run: ====" + callback);
