@@ -101,7 +101,7 @@ public class HomeBuyerActivity extends ImmerseAppCompatActivity {
         mTabs.add(tab2);
 
         mInflater = LayoutInflater.from(this);
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent_buyer);
 
         int count = mTabs.size();
@@ -126,8 +126,8 @@ public class HomeBuyerActivity extends ImmerseAppCompatActivity {
     private View builderIndiator(Tab tab) {
         View view = mInflater.inflate(R.layout.tab_buyer, null);
 
-        img = (ImageView) view.findViewById(R.id.icon_tab);
-        text = (TextView) view.findViewById(R.id.text_indicator);
+        img = view.findViewById(R.id.icon_tab);
+        text = view.findViewById(R.id.text_indicator);
         img.setBackgroundResource(tab.getImage());
         text.setText(tab.getTitle());
 

@@ -33,7 +33,7 @@ public class OpenQQActivity extends ImmerseAppCompatActivity {
     @Override
     protected void initViewsAndEvents() {
         loadingView = findViewById(R.id.progress_layout);
-        mWebview = (WebView) findViewById(R.id.wap_pay_web);
+        mWebview = findViewById(R.id.wap_pay_web);
         mWebview.setWebViewClient(webViewClient);
         mWebview.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

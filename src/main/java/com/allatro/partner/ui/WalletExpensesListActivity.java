@@ -54,9 +54,9 @@ public class WalletExpensesListActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet_expenses_list);
 
-        txt01=(TextView)findViewById(R.id.txt01);
-        txt02=(TextView)findViewById(R.id.txt02);
-        txt03=(TextView)findViewById(R.id.txt03);
+        txt01=findViewById(R.id.txt01);
+        txt02=findViewById(R.id.txt02);
+        txt03=findViewById(R.id.txt03);
         txtLine01=findViewById(R.id.txtLine01);
         txtLine02=findViewById(R.id.txtLine02);
         txtLine03=findViewById(R.id.txtLine03);

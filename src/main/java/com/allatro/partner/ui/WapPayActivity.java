@@ -54,7 +54,7 @@ public class WapPayActivity extends ImmerseAppCompatActivity {
     @Override
     protected void initViewsAndEvents() {
         loadingView = findViewById(R.id.progress_layout);
-        mWebview = (WebView) findViewById(R.id.wap_pay_web);
+        mWebview = findViewById(R.id.wap_pay_web);
 
         mWebview.setWebViewClient(webViewClient);
         mWebview.getSettings().setJavaScriptEnabled(true);
@@ -146,7 +146,7 @@ public class WapPayActivity extends ImmerseAppCompatActivity {
      * current page.
      */
     public void showErrorView() {
-        relativeLayout = (RelativeLayout) findViewById(R.id.web_error_rLayout);
+        relativeLayout = findViewById(R.id.web_error_rLayout);
             relativeLayout.setVisibility(View.VISIBLE);
             relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
