@@ -60,7 +60,7 @@ public class WapPayActivity extends ImmerseAppCompatActivity {
         mWebview.getSettings().setJavaScriptEnabled(true);
         // setMixedContentMode exists only from API 21; compatibility mode lets an HTTPS page load
         // some HTTP content.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebview.getSettings().setDomStorageEnabled(true); // 开启 DOM storage API 功能
