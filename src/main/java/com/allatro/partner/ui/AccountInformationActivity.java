@@ -137,18 +137,18 @@ public class AccountInformationActivity extends BaseActivity implements View.OnC
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
-            public void onFailure(Call arg0, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callback.onFailure(e);
             }
 
             @Override
-            public void onResponse(Call arg0, Response arg1)
+            public void onResponse(Call call, Response response)
                     throws IOException {
-                if (arg1.isSuccessful()) {
-                    String resStr = arg1.body().string();
+                if (response.isSuccessful()) {
+                    String resStr = response.body().string();
                     callback.onResponse(resStr);
                 }
-                arg1.close();
+                response.close();
             }
         });
     }
