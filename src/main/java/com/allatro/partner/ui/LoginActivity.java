@@ -164,9 +164,9 @@ public class LoginActivity extends ImmerseAppCompatActivity {
 
             EventBus.getDefault().post(new AppSignOutEvent());
         }
-        editLoginPhone.addTextChangedListener(mTextWatcher);
-        editLoginPassword.addTextChangedListener(mTextWatcher1);
-        loginPswShowhidecbox.addTextChangedListener(mTextWatcher1);
+        editLoginPhone.addTextChangedListener(mPhoneTextWatcher);
+        editLoginPassword.addTextChangedListener(mPasswordTextWatcher);
+        loginPswShowhidecbox.addTextChangedListener(mPasswordTextWatcher);
 
         // 注销所有激活的账户信息
         JdhShopApplication.getInstance().afterLogout();
@@ -177,7 +177,7 @@ public class LoginActivity extends ImmerseAppCompatActivity {
     }
 
 
-    private TextWatcher mTextWatcher = new TextWatcher() {
+    private TextWatcher mPhoneTextWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -194,7 +194,7 @@ public class LoginActivity extends ImmerseAppCompatActivity {
         }
     };
 
-    private TextWatcher mTextWatcher1 = new TextWatcher() {
+    private TextWatcher mPasswordTextWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -324,8 +324,8 @@ public class LoginActivity extends ImmerseAppCompatActivity {
                             Gson gson = new Gson();
                             ZOLUserBean zolUserBean = gson.fromJson(data.toString(), ZOLUserBean.class);
                             identity = zolUserBean.getIdentity();
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                            String backData = jsonObject1.getString("imgBase64");
+                            JSONObject dataObject = jsonObject.getJSONObject("data");
+                            String backData = dataObject.getString("imgBase64");
                             if (!TextUtils.isEmpty(identity) && identity.equals("1")) {
                                 rtLoginVerificationCode.setVisibility(View.VISIBLE);
                                 ImageUtils.showBase64(context, backData, ivLoginVerificationCode);
@@ -333,12 +333,12 @@ public class LoginActivity extends ImmerseAppCompatActivity {
 
                         }
                         try {
-                            Gson gson2 = new Gson();
-                            ZOLUserBean zolUserBean2 = gson2.fromJson(showMsg, ZOLUserBean.class);
-                            if (zolUserBean2.getIsShowPop() == 1) {
-                                showNoticeDialog(zolUserBean2.getIsShowPopMessage(),zolUserBean2.ShowPopType);
+                            Gson gson = new Gson();
+                            ZOLUserBean showMsgBean = gson.fromJson(showMsg, ZOLUserBean.class);
+                            if (showMsgBean.getIsShowPop() == 1) {
+                                showNoticeDialog(showMsgBean.getIsShowPopMessage(),showMsgBean.ShowPopType);
                             } else {
-                                UiUtils.toast(context, zolUserBean2.getIsShowPopMessage());
+                                UiUtils.toast(context, showMsgBean.getIsShowPopMessage());
                             }
                         }catch (JsonSyntaxException e){
                             LogUtils.show(e);
