@@ -220,14 +220,14 @@ public class NewWorkdeskFragment extends ImmersionFragment {
                     JSONObject json = new JSONObject(result);
                     // "Data" must be a JSON object. A missing or non-object value throws
                     // JSONException and shows the failure toast.
-                    JSONObject jsonArray = json.getJSONObject("Data");
-                    ZOLShopInfoBean zolShopInfoBean = new Gson().fromJson(jsonArray.toString(), ZOLShopInfoBean.class);
+                    JSONObject data = json.getJSONObject("Data");
+                    ZOLShopInfoBean zolShopInfoBean = new Gson().fromJson(data.toString(), ZOLShopInfoBean.class);
                     if (TextUtils.isEmpty(zolShopInfoBean.ShopLogo)) {
                         // Only the bean gets the default logo; the raw JSON saved next keeps the
                         // empty value.
                         zolShopInfoBean.ShopLogo = ApiConfig.ZOLDefaultLogo;
                     }
-                    UserUtil.saveShopInfo(context, jsonArray.toString());
+                    UserUtil.saveShopInfo(context, data.toString());
                     setShopinfoDatas(zolShopInfoBean);
                     // A failed shop load also skips the poster fetch.
                     getStorePoster();
@@ -263,8 +263,8 @@ public class NewWorkdeskFragment extends ImmersionFragment {
      * index is 2, so "12" is enlarged. The pattern must contain a newline, because -1 makes
      * setSpan throw.
      */
-    private CharSequence formatDigit(String string, String format) {
-        String result = String.format(Locale.getDefault(), string, format);
+    private CharSequence formatDigit(String format, String value) {
+        String result = String.format(Locale.getDefault(), format, value);
         int index = result.lastIndexOf('\n');
 
         SpannableStringBuilder ssb = new SpannableStringBuilder(result);
@@ -288,13 +288,13 @@ public class NewWorkdeskFragment extends ImmersionFragment {
                 LogUtils.show("获取完店铺信息获取店铺海报:" + result);
                 try {
                     JSONObject json = new JSONObject(result);
-                    JSONObject jsonArray = json.getJSONObject("Data");
-                    ZOLShopPostCardBGBean zolShopPostCardBGBean = new Gson().fromJson(jsonArray.toString(), ZOLShopPostCardBGBean.class);
+                    JSONObject data = json.getJSONObject("Data");
+                    ZOLShopPostCardBGBean zolShopPostCardBGBean = new Gson().fromJson(data.toString(), ZOLShopPostCardBGBean.class);
                     if (TextUtils.isEmpty(zolShopPostCardBGBean.ShopLogo)) {
                         zolShopPostCardBGBean.ShopLogo = ApiConfig.ZOLDefaultLogo;
                     }
                     // Only the raw Data JSON is persisted.
-                    UserUtil.savePostCardProduct(context, jsonArray.toString());
+                    UserUtil.savePostCardProduct(context, data.toString());
                 } catch (JSONException e) {
                     if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "获取店铺海报失败，请稍后再试", Toast.LENGTH_LONG).show();
@@ -403,10 +403,10 @@ public class NewWorkdeskFragment extends ImmersionFragment {
     * 显示设置钱包的对话框
     * */
     private void showWXDialog() {
-        AppUtils appUtils1=new AppUtils();
+        AppUtils appUtils=new AppUtils();
         // Color.parseColor returns a signed int, so the font color is inserted as a decimal
         // number: #FF3A3B becomes -50629.
-        appUtils1.showDialogBgWhiteRound(context, "钱包设置", "恭喜您成为合伙人，请授权<font color='" + Color.parseColor("#FF3A3B") + "'>绑定微信账号</font>，后续<font color='" + Color.parseColor("#FF3A3B") + "'>商品佣金会自动转入您绑定的微信个人钱包！</font>", "立即授权", new AppUtils.ActionCallBack() {
+        appUtils.showDialogBgWhiteRound(context, "钱包设置", "恭喜您成为合伙人，请授权<font color='" + Color.parseColor("#FF3A3B") + "'>绑定微信账号</font>，后续<font color='" + Color.parseColor("#FF3A3B") + "'>商品佣金会自动转入您绑定的微信个人钱包！</font>", "立即授权", new AppUtils.ActionCallBack() {
             @Override
             public void callBack() {
                 regToWx();
