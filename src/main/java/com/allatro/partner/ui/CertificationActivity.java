@@ -558,23 +558,21 @@ public class CertificationActivity extends BaseActivity {
      */
     public static String bitmapToString(Bitmap bitmap) {
         // 将Bitmap转换成字符串
-        String string = null;
         ByteArrayOutputStream bStream = new ByteArrayOutputStream();
         // Quality 100 keeps the JPEG as large as possible. Base64.DEFAULT inserts line breaks
         // every 76 characters, so the string carries newlines.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bStream);
         byte[] bytes = bStream.toByteArray();
-        string = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return string;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
     /**
      * 编码字符串转Bitmap对象
      */
-    public static Bitmap base64ToBitmap(String st) {
+    public static Bitmap base64ToBitmap(String base64) {
         // The input must not be null. Bad Base64 throws IllegalArgumentException, and bytes that
         // are not an image make decodeByteArray return null.
-        byte[] bitmapArray = Base64.decode(st.toString().trim(), Base64.DEFAULT);
+        byte[] bitmapArray = Base64.decode(base64.trim(), Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
     }
 
