@@ -260,17 +260,13 @@ public class HomeBuyerActivity extends ImmerseAppCompatActivity {
             String tag = mTabHost.getCurrentTabTag();
             String url = "";
             if ("慧买卖".equals(tag) == true) {
-                String appShoppingCarUrl = "#/buyer/shopping";
-                url = appShoppingCarUrl;
+                url = "#/buyer/shopping";
             } else if ("分类".equals(tag) == true) {
-                String appShoppingCarUrl = "/#/buyer/category";
-                url = appShoppingCarUrl;
+                url = "/#/buyer/category";
             } else if ("动态".equals(tag) == true) {
-                String appShoppingCarUrl = "#/buyer/newslist?tab=1&app=1&token=" + JdhShopApplication.getInstance().getToken();
-                url = appShoppingCarUrl;
+                url = "#/buyer/newslist?tab=1&app=1&token=" + JdhShopApplication.getInstance().getToken();
             } else if ("购物车".equals(tag) == true) {
-                String appShoppingCarUrl = "/#/buyer/cart?tab=1&app=1&token=" + JdhShopApplication.getInstance().getToken();
-                url = appShoppingCarUrl;
+                url = "/#/buyer/cart?tab=1&app=1&token=" + JdhShopApplication.getInstance().getToken();
             } else if ("更多".equals(tag) == true) {
                 url = ApiConfig.getH5Url(ApiConfig.ZOLMore);
             }
