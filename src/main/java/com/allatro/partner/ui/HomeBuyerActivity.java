@@ -285,12 +285,12 @@ public class HomeBuyerActivity extends ImmerseAppCompatActivity {
 
 
     private void setClientid(String clientid) {
-        Map<String, Object> rpdata = new HashMap<String, Object>();
-        rpdata.put("account", JdhShopApplication.getInstance().getUserMemberNane());
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("account", JdhShopApplication.getInstance().getUserMemberNane());
         Log.e("account数据", JdhShopApplication.getInstance().getUserMemberNane());
-        rpdata.put("appName", "jdh-shop-android");
-        rpdata.put("clientId", clientid);
-        dopost(ApiConfig.SAVEORUPDATECLIENTID, rpdata, new HttpCallback() {
+        params.put("appName", "jdh-shop-android");
+        params.put("clientId", clientid);
+        dopost(ApiConfig.SAVEORUPDATECLIENTID, params, new HttpCallback() {
             @Override
             public void onResponse(String body) {
                 Log.e("", "onReceiveClientId1 -> clientid = " + body);
