@@ -62,13 +62,13 @@ public class SplashActivity extends BaseActivity {
         }
 
         RequestParams params = new RequestParams(ApiConfig.LoginAccount);
-        String systemName = "Android-" + SystemUtil.getVersionName(this);
+        String version = "Android-" + SystemUtil.getVersionName(this);
         params.setHeader("Content-type", "application/json");
         Map<String, String> map = new HashMap<>();
         map.put("UserName", userName);
         map.put("Password", MethodUtils.getMD5(passWord));
         map.put("DeviceCode", AppUtils.getSerial());
-        map.put("Version", systemName);
+        map.put("Version", version);
         map.put("PicCode", "");
         map.put("Identity", "");
         map.put("client", "6");
