@@ -63,10 +63,9 @@ public class ZOLShareQRCodeActivity extends ImmerseAppCompatActivity {
             finish();
             return;
         }
-        String str = bean.ShopUrl;
         // Square QR code of ShopUrl. Its side is the x250 dimension in pixels.
         int size = squreImageView.getResources().getDimensionPixelSize(R.dimen.x250);
-        Bitmap QRBitmap = QRCodeUtil.createQRCodeBitmap(str, size, size);
+        Bitmap QRBitmap = QRCodeUtil.createQRCodeBitmap(bean.ShopUrl, size, size);
         squreImageView.setImageBitmap(QRBitmap);
         shopnameTV.setText(bean.ShopName);
 
