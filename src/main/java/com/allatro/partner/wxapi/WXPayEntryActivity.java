@@ -50,11 +50,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             payState = errCode;
             String hint = "";
 
-            if (errCode == 0) {
+            if (errCode == BaseResp.ErrCode.ERR_OK) {
                 hint = "微信支付成功!";
-            } else if (errCode == -1) {
+            } else if (errCode == BaseResp.ErrCode.ERR_COMM) {
                 hint = "微信支付失败!";
-            } else if (errCode == -2) {
+            } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 hint = "支付取消";
             }
             Logger.d("支付返回值:" + resp.errCode);
@@ -67,7 +67,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void finish() {
-        if (payState == 0) {
+        if (payState == BaseResp.ErrCode.ERR_OK) {
             PayEvent payEvent = new PayEvent("1");
             EventBus.getDefault().post(payEvent);
         }
