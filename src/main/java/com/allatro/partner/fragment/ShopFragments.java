@@ -348,7 +348,7 @@ public class ShopFragments extends BaseFragment implements View.OnClickListener 
                                 badgeView.setTargetView(XiaoxiImage);
                                 badgeView.setBadgeMargin(0, -2, 1, 0);
                                 badgeView.setBackgroundResource(R.mipmap.yuanquan1);
-                                badgeView.setTextColor(0xFFFF0000);
+                                badgeView.setTextColor(Color.RED);
                                 badgeView.setTextSize(8);
                                 // Counts of 9 or more show "9+". For example, 9 shows "9+" and 8
                                 // shows "8".
@@ -420,10 +420,10 @@ public class ShopFragments extends BaseFragment implements View.OnClickListener 
      * "all" is sent as a form field next to the token. Both callers here pass "1".
      */
     private void setOrderCount(String all) {
-        Map<String, Object> szie = new HashMap<>();
-        szie.put("token", JdhShopApplication.getInstance().getToken());
-        szie.put("all", all);
-        dopost(ApiConfig.WAP_SHOPORDERSTATUSSUMMARY_URL, szie, new HttpCallback() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("token", JdhShopApplication.getInstance().getToken());
+        params.put("all", all);
+        dopost(ApiConfig.WAP_SHOPORDERSTATUSSUMMARY_URL, params, new HttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 Log.d("e", e.toString());
