@@ -86,15 +86,15 @@ public class PostCardActivity extends AppCompatActivity {
         // flag is current when they check it.
         Constants.getPastDue(this);
 
-        ArrayList<PostCardModel> tenemps =  (ArrayList<PostCardModel>) getIntent().getExtras().getSerializable(ModelsID);
+        ArrayList<PostCardModel> models =  (ArrayList<PostCardModel>) getIntent().getExtras().getSerializable(ModelsID);
         // Without a model list there is nothing to show. The page closes, and the return keeps the
         // rest of setup from running.
-        if(tenemps == null) {
+        if(models == null) {
             finish();
             return;
         }
 
-        arrayList.addAll(tenemps);
+        arrayList.addAll(models);
         // The first card (index 0) is rendered before the strip is filled.
         machiningRelativeLayout(currentIndex);
         recyclerView.setAdapter(new RecyclerView.Adapter<PostCarViewHolder>() {
