@@ -48,9 +48,9 @@ public class PostCardProduct1Model extends PostCardModel {
     private ImageView qrIV = null;
     private ImageView productIcon;
     private ImageView bgIV;
-    private boolean type1 = false;
-    private boolean type2 = false;
-    private boolean type3 = false;
+    private boolean logoLoaded = false;
+    private boolean productImageLoaded = false;
+    private boolean bgLoaded = false;
 
 
 
@@ -147,13 +147,13 @@ public class PostCardProduct1Model extends PostCardModel {
         x.image().bind(bgIV, bgUrl,options,new Callback.CommonCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable drawable) {
-                type3 = true;
+                bgLoaded = true;
                 checkSuccess(completeDelegate);
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                // A failed load only shows a toast. type3 stays false, so checkSuccess never
+                // A failed load only shows a toast. bgLoaded stays false, so checkSuccess never
                 // reports completion for this card.
                 showErrorMsg();
             }
@@ -179,7 +179,7 @@ public class PostCardProduct1Model extends PostCardModel {
         x.image().bind(iconIV, zolShopInfoBean.ShopLogo,options1,new Callback.CommonCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable drawable) {
-                type1 = true;
+                logoLoaded = true;
                 checkSuccess(completeDelegate);
             }
 
@@ -209,7 +209,7 @@ public class PostCardProduct1Model extends PostCardModel {
         x.image().bind(productIcon,productImageUrl,options2, new Callback.CommonCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable drawable) {
-                type2 = true;
+                productImageLoaded = true;
                 checkSuccess(completeDelegate);
             }
 
@@ -237,7 +237,7 @@ public class PostCardProduct1Model extends PostCardModel {
      */
     private void checkSuccess(CompleteDelegate completeDelegate)
     {
-        if(type1 && type2 && type3) {
+        if(logoLoaded && productImageLoaded && bgLoaded) {
             progressBar.setVisibility(View.GONE);
             completeDelegate.loadViewCompleted();
         }

@@ -35,8 +35,8 @@ public class PostCardShopVisitingModel extends PostCardModel {
     private ImageView qrIV = null;
     private ImageView bgIV = null;
     private ProgressBar progressBar = null;
-    private Boolean type1 = false;
-    private Boolean type2 = false;
+    private Boolean logoLoaded = false;
+    private Boolean bgLoaded = false;
 
     /**
      * Builds one model per background in ShopPosterList, and all of them share the shop's name,
@@ -97,13 +97,13 @@ public class PostCardShopVisitingModel extends PostCardModel {
         x.image().bind(iconIV, iconUrl,options1,new Callback.CommonCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable drawable) {
-                type1 = true;
+                logoLoaded = true;
                 checkSuccess(completeDelegate);
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                // A failed load only shows a toast. type1 stays false, so completion is never
+                // A failed load only shows a toast. logoLoaded stays false, so completion is never
                 // reported for this card.
                 showErrorMsg();
             }
@@ -125,13 +125,13 @@ public class PostCardShopVisitingModel extends PostCardModel {
         x.image().bind(bgIV, bgUrl,backgroundOption, new Callback.CommonCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable drawable) {
-                type2 = true;
+                bgLoaded = true;
                 checkSuccess(completeDelegate);
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                // A failed background load likewise leaves type2 false and only shows a toast.
+                // A failed background load likewise leaves bgLoaded false and only shows a toast.
                 showErrorMsg();
             }
 
@@ -148,13 +148,13 @@ public class PostCardShopVisitingModel extends PostCardModel {
     }
 
     /**
-     * Completion needs both the logo (type1) and the background (type2). The QR bitmap is set
-     * synchronously and is not waited for. The boxed flags start as false, so unboxing here never
-     * meets null.
+     * Completion needs both the logo (logoLoaded) and the background (bgLoaded). The QR bitmap is
+     * set synchronously and is not waited for. The boxed flags start as false, so unboxing here
+     * never meets null.
      */
     private void checkSuccess(CompleteDelegate completeDelegate)
     {
-        if(type1 && type2) {
+        if(logoLoaded && bgLoaded) {
             progressBar.setVisibility(View.GONE);
             completeDelegate.loadViewCompleted();
         }
