@@ -63,8 +63,8 @@ public class WalletDealAdapter extends RecyclerView.Adapter<WalletDealAdapter.My
     public void onBindViewHolder(MyViewHolder holder, int position) {
         final WalletDealData data = datas.get(position);
         holder.txt01.setText("订单号 " + data.getOrderCode());
-        String str02 = "未知";
-        String str07 = "预估收益";
+        String statusLabel = "未知";
+        String amountLabel = "预估收益";
         // These defaults stay for unrecognised statuses: a transparent badge, the normal
         // background, and "未知" in both labels.
         int bkIconId = R.drawable.shape_bg_transparent;
@@ -74,26 +74,26 @@ public class WalletDealAdapter extends RecyclerView.Adapter<WalletDealAdapter.My
         if (data.getOrderStatus() == 6) {
             bkIconId = R.drawable.selector_bg_green_with_half;
             bkId = R.drawable.selector_bg_white_with_round_2_press_grey;
-            str02 = "已结算";
-            str07 = "结算金额";
+            statusLabel = "已结算";
+            amountLabel = "结算金额";
         } else if (data.getOrderStatus() == 2
                 || data.getOrderStatus() == 3
                 || data.getOrderStatus() == 4
                 || data.getOrderStatus() == 5) {
             bkIconId = R.drawable.selector_bg_red_with_half;
             bkId = R.drawable.selector_bg_white_with_round_2_press_grey;
-            str02 = "未结算";
-            str07 = "预估收益";
+            statusLabel = "未结算";
+            amountLabel = "预估收益";
         } else if (data.getOrderStatus() == -4) {
             bkIconId = R.drawable.selector_bg_grey_with_half;
             bkId = R.drawable.selector_bg_grey_with_round_2_press_black;
-            str02 = "已失效";
-            str07 = "预估收益";
+            statusLabel = "已失效";
+            amountLabel = "预估收益";
         } else {
-            str07 = "未知";
+            amountLabel = "未知";
         }
-        holder.txt02.setText(str02);
-        holder.txt07.setText(str07);
+        holder.txt02.setText(statusLabel);
+        holder.txt07.setText(amountLabel);
         holder.layoutStatus.setBackgroundResource(bkIconId);
         holder.layoutBg.setBackgroundResource(bkId);
         holder.txt03.setText(data.getOrderStatusDesc());
