@@ -130,8 +130,6 @@ public class ImageSelectDialog extends Dialog {
                 intent.putExtra("isAbove",isAbove);
             }
 
-            String callback =  intent.getStringExtra("callback");
-
             mContext.startActivity(intent);
 
         }else {
