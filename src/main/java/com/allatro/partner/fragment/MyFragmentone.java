@@ -29,7 +29,6 @@ public class MyFragmentone extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 第一页就是 fragment_my01 本来的背景图（第二页复用这个布局再换背景）
-        View view = View.inflate(ctx != null ? ctx : getContext(), R.layout.fragment_my01, null);
-        return view;
+        return View.inflate(ctx != null ? ctx : getContext(), R.layout.fragment_my01, null);
     }
 }

@@ -31,7 +31,6 @@ public class MyFragmentthree extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated with no parent; the container argument is not used.
-        View view = View.inflate(ctx != null ? ctx : getContext(), R.layout.fragment_my03, null);
-        return view;
+        return View.inflate(ctx != null ? ctx : getContext(), R.layout.fragment_my03, null);
     }
 }
