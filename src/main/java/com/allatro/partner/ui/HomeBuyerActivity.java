@@ -169,7 +169,7 @@ public class HomeBuyerActivity extends ImmerseAppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void SwitchBuyerEventBus(final SwitchFragmentEvent event) {
-        if (event.type == 1) {
+        if (event.type == SwitchFragmentEvent.Fragment_buyer) {
             mTabHost.setCurrentTab(1);
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -181,7 +181,7 @@ public class HomeBuyerActivity extends ImmerseAppCompatActivity {
                     }
                 }
             }, 50);
-        } else if(event.type ==3){
+        } else if(event.type == SwitchFragmentEvent.Fragment_GroupBuy){
             mTabHost.setCurrentTab(1);
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -193,7 +193,7 @@ public class HomeBuyerActivity extends ImmerseAppCompatActivity {
                     }
                 }
             }, 50);
-        }else if(event.type ==4){
+        }else if(event.type == SwitchFragmentEvent.Fragment_Collection){
             mTabHost.setCurrentTab(1);
             new Handler().postDelayed(new Runnable() {
                 @Override
