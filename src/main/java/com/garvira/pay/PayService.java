@@ -11,7 +11,7 @@ import com.garvira.pay.util.ParamValidator;
 import com.garvira.pay.util.PayStringUtil;
 import com.garvira.pay.util.PayTypeUtil;
 import com.garvira.pay.util.session.AccountHelper;
-import com.garvira.pay.model.OrderInfo2;
+import com.garvira.pay.model.MerchantOrder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -192,7 +192,7 @@ public class PayService {
      * @param json a JSON containing mapped params sent by the merchant
      */
     private static void cacheOrderInfo(JSONObject json) {
-        OrderInfo2 orderInfo = new OrderInfo2();
+        MerchantOrder orderInfo = new MerchantOrder();
         orderInfo.setNoOrder(json.optString("no_order"));
         orderInfo.setDtOrder(json.optString("dt_order"));
         orderInfo.setSign(json.optString("sign"));

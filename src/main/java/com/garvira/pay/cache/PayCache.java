@@ -1,6 +1,6 @@
 package com.garvira.pay.cache;
 
-import com.garvira.pay.model.OrderInfo2;
+import com.garvira.pay.model.MerchantOrder;
 
 /**
  * The payment's in-memory store. It extends {@link com.garvira.pay.config.PayCache}, so the
@@ -9,7 +9,7 @@ import com.garvira.pay.model.OrderInfo2;
 public class PayCache extends com.garvira.pay.config.PayCache {
 
     /** The merchant's order, cached by PayService for the screens of this payment. */
-    public static OrderInfo2 goodsInfo = new OrderInfo2();
+    public static MerchantOrder goodsInfo = new MerchantOrder();
 
     /** Read-only view of {@link PayCache#goodsInfo} for the order summary on each screen. */
     public static class GoodsInfo {

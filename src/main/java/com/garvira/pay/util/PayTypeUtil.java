@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.garvira.pay.cache.PayCache;
 import com.garvira.pay.model.OrderInfo;
-import com.garvira.pay.model.OrderInfo2;
+import com.garvira.pay.model.MerchantOrder;
 import com.garvira.pay.model.PayMethod;
 import com.garvira.pay.util.account.AccountHelper;
 
@@ -30,7 +30,7 @@ public class PayTypeUtil {
     /** Starts a new payment session: forgets the previous order, user, token and result. */
     public static void prepare(Context ctx) {
         AccountHelper.clear(ctx);
-        PayCache.goodsInfo = new OrderInfo2();
+        PayCache.goodsInfo = new MerchantOrder();
         OrderInfo.payMethods = OrderInfo.payTypes = OrderInfo.payProduct = null;
     }
 

@@ -4,7 +4,7 @@ package com.garvira.pay.model;
  * The merchant's order as PayService caches it (PayCache.goodsInfo), plus what the payment adds
  * to it: the gateway's bill number and the payment status.
  */
-public class OrderInfo2 {
+public class MerchantOrder {
     private String noOrder;
     private String dtOrder;
     private String sign;
