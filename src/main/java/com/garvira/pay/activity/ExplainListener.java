@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.garvira.pay.model.BankCard;
 import com.garvira.pay.net.GatewayRequest;
 import com.garvira.pay.net.TransCode;
-import com.garvira.pay.util.ToastUtil2;
+import com.garvira.pay.util.PayToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ class ExplainListener extends GatewayRequest {
 
     @Override
     protected void onFailure(JSONObject reply) {
-        ToastUtil2.show(context, card.bankName + "(" + card.cardTail + ")：" + failureMessage(reply),
+        PayToastUtil.show(context, card.bankName + "(" + card.cardTail + ")：" + failureMessage(reply),
                 Toast.LENGTH_SHORT);
     }
 }

@@ -25,7 +25,7 @@ import com.garvira.pay.util.ExpiryFormatter;
 import com.garvira.pay.util.IdCardValidator;
 import com.garvira.pay.util.PayStringUtil;
 import com.garvira.pay.util.PayTypeUtil;
-import com.garvira.pay.util.ToastUtil2;
+import com.garvira.pay.util.PayToastUtil;
 import com.garvira.pay.widget.DialogHelper;
 import com.garvira.pay.widget.ExpiryPickerDialog;
 import com.garvira.pay.widget.InputEditText;
@@ -134,7 +134,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 	 */
 	void parseBankList(JSONObject result, boolean fail) {
 		if (fail) {
-			ToastUtil2.show(FindPwdBindActivity.this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
+			PayToastUtil.show(FindPwdBindActivity.this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
 			return;
 		}
 		// 8 is View.GONE; 0 is View.VISIBLE.
@@ -151,7 +151,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 		// On a bad or empty list, bankList stays an empty list rather than null. onCardNoChanged
 		// then falls through to its selectedBank branch.
 		if (tempBlist == null || tempBlist.length() <= 0) {
-			ToastUtil2.show(FindPwdBindActivity.this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
+			PayToastUtil.show(FindPwdBindActivity.this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
 			return;
 		}
 		try {
@@ -166,7 +166,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 				// A bad card_length stops parsing, so bankList keeps only the entries read before
 				// it.
 				if (TextUtils.isEmpty(len) || !PayStringUtil.isNumber(len)) {
-					ToastUtil2.show(FindPwdBindActivity.this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
+					PayToastUtil.show(FindPwdBindActivity.this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
 					return;
 				}
 				bank.setCardLength(Integer.valueOf(len));
@@ -205,7 +205,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 		// A credit card on a debit-only product stops here, so bankPara and selectedBank are not
 		// updated even though the bank name is already on screen.
 		if (PayTypeUtil.isDebitOnly(OrderInfo.payProduct) && "1".equals(cardType)) {
-			ToastUtil2.show(this, "不支持信用卡，请使用借记卡", Toast.LENGTH_SHORT);
+			PayToastUtil.show(this, "不支持信用卡，请使用借记卡", Toast.LENGTH_SHORT);
 			return;
 		}
 		
@@ -219,12 +219,12 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 				// Without an auto query, the returned bank code and card type must both equal the
 				// bound card's, or the number is rejected.
 				if (!boundCard.bankCode.equals(bankCode) || !boundCard.cardType.equals(cardType)) {
-					ToastUtil2.show(FindPwdBindActivity.this, "请输入有效的已绑银行卡卡号", Toast.LENGTH_SHORT);
+					PayToastUtil.show(FindPwdBindActivity.this, "请输入有效的已绑银行卡卡号", Toast.LENGTH_SHORT);
 					return;
 				}
 			} else {
 				if (!checkCardBound(cardNo)) {
-					ToastUtil2.show(FindPwdBindActivity.this, "请输入有效的已绑银行卡卡号", Toast.LENGTH_SHORT);
+					PayToastUtil.show(FindPwdBindActivity.this, "请输入有效的已绑银行卡卡号", Toast.LENGTH_SHORT);
 					return;
 				}
 			}
@@ -323,7 +323,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 			if (selectedBank != null && (boundCard == null || checkCardBound(cardNo))) {
 				startQuery(cardNo, true);
 			} else {
-				ToastUtil2.show(FindPwdBindActivity.this, "请输入有效的已绑银行卡卡号", Toast.LENGTH_SHORT);
+				PayToastUtil.show(FindPwdBindActivity.this, "请输入有效的已绑银行卡卡号", Toast.LENGTH_SHORT);
 			}
 		} else if (selectedBank != null) { // 没有银行列表时，按已选银行校验卡号长度
 			// A card length of 0 accepts a number of any length.
@@ -332,7 +332,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 					showBindFields();
 				}
 			} else {
-				ToastUtil2.show(FindPwdBindActivity.this, "请输入有效的银行卡号", Toast.LENGTH_SHORT);
+				PayToastUtil.show(FindPwdBindActivity.this, "请输入有效的银行卡号", Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -404,7 +404,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 			digits = cardNo.substring(cardNo.length() - 4, cardNo.length());
 		}
 		if (TextUtils.isEmpty(digits)) {
-			ToastUtil2.show(FindPwdBindActivity.this, "请输入有效的银行卡号", Toast.LENGTH_SHORT);
+			PayToastUtil.show(FindPwdBindActivity.this, "请输入有效的银行卡号", Toast.LENGTH_SHORT);
 			return false;
 		}
 
@@ -414,7 +414,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 						&& boundCard.cardType.equals(selectedBank.getCardType())) {
 					return true;
 				} else {
-					ToastUtil2.show(FindPwdBindActivity.this, "请输入有效的已绑银行卡卡号", Toast.LENGTH_SHORT);
+					PayToastUtil.show(FindPwdBindActivity.this, "请输入有效的已绑银行卡卡号", Toast.LENGTH_SHORT);
 				}
 			} else {
 				// 已绑定列表
@@ -425,7 +425,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 						String otherBankCode = bindedCards.get(i).bankCode;
 						String otherType = bindedCards.get(i).cardType;
 						if (otherBankCode.equals(selectedBank.getBankCode()) && digits.equals(otherDigits) && otherType.equals(selectedBank.getCardType())) {
-							ToastUtil2.show(FindPwdBindActivity.this, "请输入有效的银行卡号", Toast.LENGTH_SHORT);
+							PayToastUtil.show(FindPwdBindActivity.this, "请输入有效的银行卡号", Toast.LENGTH_SHORT);
 							return false;
 						}
 					}
@@ -433,7 +433,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 				return true;
 			}
 		} else {
-			ToastUtil2.show(FindPwdBindActivity.this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
+			PayToastUtil.show(FindPwdBindActivity.this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
 		}
 		return false;
 	}
@@ -539,7 +539,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 			// The request is not sent without a selected bank, because pay_type depends on its
 			// card type.
 			if (selectedBank == null) {
-				ToastUtil2.show(this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
+				PayToastUtil.show(this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
 				return;
 			}
 			param.put("pay_type", PayTypeUtil.getPayType(OrderInfo.payProduct, selectedBank.getCardType()));
@@ -586,7 +586,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 		String cardNo = cardNoEdit.getText().toString().replace(" ", "");
 		// After spaces are removed, the card number must be 13 to 19 digits long.
 		if (TextUtils.isEmpty(cardNo) || cardNo.length() < 13 || cardNo.length() > 19) {
-			ToastUtil2.show(this, "请输入有效的银行卡号", Toast.LENGTH_SHORT);
+			PayToastUtil.show(this, "请输入有效的银行卡号", Toast.LENGTH_SHORT);
 			return false;
 		}
 		if (usernameLayout.getVisibility() == View.VISIBLE) {
@@ -597,7 +597,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 				accountName = name;
 			}
 			if (TextUtils.isEmpty(accountName) || !PayStringUtil.isValidName(accountName)) {
-				ToastUtil2.show(this, "请输入正确的姓名", Toast.LENGTH_SHORT);
+				PayToastUtil.show(this, "请输入正确的姓名", Toast.LENGTH_SHORT);
 				return false;
 			}
 		}
@@ -609,7 +609,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 				idNo = idCard;
 			}
 			if (TextUtils.isEmpty(idNo) || !IdCardValidator.isValid(idNo)) { 
-				ToastUtil2.show(this, "请输入正确的证件号码", Toast.LENGTH_SHORT);
+				PayToastUtil.show(this, "请输入正确的证件号码", Toast.LENGTH_SHORT);
 				return false;
 			}
 		}
@@ -618,7 +618,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 		if (phoneLayout.getVisibility() == View.VISIBLE) {
 			String phone = phoneEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(phone) || !PayStringUtil.isMobileNumber(phone)) {
-				ToastUtil2.show(this, "请输入正确的手机号", Toast.LENGTH_SHORT);
+				PayToastUtil.show(this, "请输入正确的手机号", Toast.LENGTH_SHORT);
 				return false;
 			}
 		}
@@ -627,7 +627,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 			String cvv2 = cvv2Edit.getText().toString().replace(" ", "");
 			// CVV2 must be exactly three characters.
 			if (TextUtils.isEmpty(cvv2) || cvv2.length() != 3) {
-				ToastUtil2.show(this, "请输入正确的CVV2", Toast.LENGTH_SHORT);
+				PayToastUtil.show(this, "请输入正确的CVV2", Toast.LENGTH_SHORT);
 				return false;
 			}
 		}
@@ -642,23 +642,23 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 		// smsSent is checked first. The bind inputs are then validated again, because they can be
 		// edited after the code was requested.
 		if (!smsSent) {
-			ToastUtil2.show(this, "请先获取短信验证码", Toast.LENGTH_SHORT);
+			PayToastUtil.show(this, "请先获取短信验证码", Toast.LENGTH_SHORT);
 			return false;
 		} else if (!checkBindInput()) {
 			return false;
 		} else if (verifyCodeLayout.getVisibility() == View.VISIBLE) {
 			String code = verifyCodeEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(code)) {
-				ToastUtil2.show(this, "请输入短信验证码", Toast.LENGTH_SHORT);
+				PayToastUtil.show(this, "请输入短信验证码", Toast.LENGTH_SHORT);
 				return false;
 			} else if (code.length() < 4) {
-				ToastUtil2.show(this, "短信验证码最小长度为4位", Toast.LENGTH_SHORT);
+				PayToastUtil.show(this, "短信验证码最小长度为4位", Toast.LENGTH_SHORT);
 				return false;
 			}
 		}
 		if (protocolLayout.getVisibility() == View.VISIBLE) {
 			if (!agreeCheck.isChecked()) {
-				ToastUtil2.show(this, "请同意服务协议", Toast.LENGTH_SHORT);
+				PayToastUtil.show(this, "请同意服务协议", Toast.LENGTH_SHORT);
 				return false;
 			}
 		}

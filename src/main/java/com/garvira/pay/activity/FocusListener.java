@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.garvira.pay.util.IdCardValidator;
 import com.garvira.pay.util.PayStringUtil;
-import com.garvira.pay.util.ToastUtil2;
+import com.garvira.pay.util.PayToastUtil;
 
 /**
  * Focus on PaySignActivity's fields: entering the card number waits for the keyboard to close;
@@ -48,9 +48,9 @@ class FocusListener implements View.OnFocusChangeListener {
             return;
         }
         if (v == nameEdit && !PayStringUtil.isValidName(text)) {
-            ToastUtil2.show(ctx, "请输入正确的姓名", Toast.LENGTH_SHORT);
+            PayToastUtil.show(ctx, "请输入正确的姓名", Toast.LENGTH_SHORT);
         } else if (v == idEdit && !IdCardValidator.isValid(text)) {
-            ToastUtil2.show(ctx, "请输入正确的证件号码", Toast.LENGTH_SHORT);
+            PayToastUtil.show(ctx, "请输入正确的证件号码", Toast.LENGTH_SHORT);
         }
     }
 }

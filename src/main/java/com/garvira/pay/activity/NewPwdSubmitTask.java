@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.garvira.pay.net.GatewayRequest;
 import com.garvira.pay.net.TransCode;
-import com.garvira.pay.util.ToastUtil2;
+import com.garvira.pay.util.PayToastUtil;
 
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ class NewPwdSubmitTask extends GatewayRequest {
 
     @Override
     protected void onSuccess(JSONObject reply) {
-        ToastUtil2.show(context, "支付密码设置成功", Toast.LENGTH_SHORT);
+        PayToastUtil.show(context, "支付密码设置成功", Toast.LENGTH_SHORT);
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }

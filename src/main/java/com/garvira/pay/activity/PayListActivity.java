@@ -20,7 +20,7 @@ import com.garvira.pay.model.PayMethod;
 import com.garvira.pay.util.DeviceCheck;
 import com.garvira.pay.util.PayStringUtil;
 import com.garvira.pay.util.PayTypeUtil;
-import com.garvira.pay.util.ToastUtil2;
+import com.garvira.pay.util.PayToastUtil;
 import com.garvira.pay.util.account.AccountHelper;
 import com.garvira.pay.widget.LoadingDialog2;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -358,7 +358,7 @@ public class PayListActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(channelType)) {
             this.finishWithResult(errorCode, errorMsg);
         } else {
-            ToastUtil2.showToast(PayListActivity.this, errorMsg, 0);
+            PayToastUtil.showToast(PayListActivity.this, errorMsg, 0);
         }
     }
 
@@ -528,7 +528,7 @@ public class PayListActivity extends BaseActivity implements
         // 钱包状态为0且缺少姓名或身份证号时不继续
         if ("0".equals(info.walletStatus) && (PayTypeUtil.hasWalletType(OrderInfo.payMethods)
                 || PayTypeUtil.hasBankType(OrderInfo.payMethods)) && (TextUtils.isEmpty(info.userName) || TextUtils.isEmpty(info.idCardNo))) {
-            ToastUtil2.showToast(this, "", 0);
+            PayToastUtil.showToast(this, "", 0);
             return;
         }
 

@@ -11,7 +11,7 @@ import com.garvira.pay.R;
 import com.garvira.pay.util.account.AccountHelper;
 import com.garvira.pay.util.ExpiryFormatter;
 import com.garvira.pay.util.RsaUtil;
-import com.garvira.pay.util.ToastUtil2;
+import com.garvira.pay.util.PayToastUtil;
 import com.garvira.pay.model.OrderInfo;
 import com.garvira.pay.widget.InputEditText;
 
@@ -112,7 +112,7 @@ public class PayPwdSetActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			return true;
 		}
-		ToastUtil2.show(this, msg, Toast.LENGTH_SHORT);
+		PayToastUtil.show(this, msg, Toast.LENGTH_SHORT);
 		return false;
 	}
 

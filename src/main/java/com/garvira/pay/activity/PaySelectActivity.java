@@ -14,7 +14,7 @@ import com.garvira.pay.selection.card.BankCardItem;
 import com.garvira.pay.cache.PayCache.GoodsInfo;
 import com.garvira.pay.util.account.AccountHelper;
 import com.garvira.pay.util.PayTypeUtil;
-import com.garvira.pay.util.ToastUtil2;
+import com.garvira.pay.util.PayToastUtil;
 import com.garvira.pay.model.BankCard;
 import com.garvira.pay.model.OrderInfo;
 import com.garvira.pay.widget.CardSelectDialog;
@@ -341,7 +341,7 @@ public class PaySelectActivity extends BaseActivity implements View.OnClickListe
 
 	private void showBalanceNotEnough() {
 		String msg = "可用余额:" + this.userInfo.balance + "元";
-		ToastUtil2.show(this, msg, Toast.LENGTH_SHORT);
+		PayToastUtil.show(this, msg, Toast.LENGTH_SHORT);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ import com.garvira.pay.util.ExpiryFormatter;
 import com.garvira.pay.util.IdCardValidator;
 import com.garvira.pay.util.PayStringUtil;
 import com.garvira.pay.util.PayTypeUtil;
-import com.garvira.pay.util.ToastUtil2;
+import com.garvira.pay.util.PayToastUtil;
 import com.garvira.pay.util.session.AccountHelper;
 import com.garvira.pay.widget.DialogHelper;
 import com.garvira.pay.widget.ExpiryPickerDialog;
@@ -155,7 +155,7 @@ public class PaySignActivity extends BaseActivity
                 }
             }
             if (this.selectedBank == null) {
-                ToastUtil2.show(this, "请输入有效的银行卡号", Toast.LENGTH_SHORT);
+                PayToastUtil.show(this, "请输入有效的银行卡号", Toast.LENGTH_SHORT);
                 return;
             }
             // 根据卡号获取银行信息
@@ -163,7 +163,7 @@ public class PaySignActivity extends BaseActivity
             return;
         } else if (this.selectedBank != null) {
             if (digits.length() != this.selectedBank.getCardLength()) {
-                ToastUtil2.show(this, "请输入有效的银行卡号", Toast.LENGTH_SHORT);
+                PayToastUtil.show(this, "请输入有效的银行卡号", Toast.LENGTH_SHORT);
                 return;
             } else {
                 this.showFieldsForBank();
@@ -192,7 +192,7 @@ public class PaySignActivity extends BaseActivity
     void handleBankList(JSONObject response, boolean auto) {
         BankItem bankItem;
         if (auto) {
-            ToastUtil2.show(this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
+            PayToastUtil.show(this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
             return;
         }
         bankSelectLayout.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class PaySignActivity extends BaseActivity
             e.printStackTrace();
         }
         if (banks == null || banks.length() <= 0) {
-            ToastUtil2.show(this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
+            PayToastUtil.show(this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
             return;
         } else
             try {
@@ -219,7 +219,7 @@ public class PaySignActivity extends BaseActivity
                     bankItem.setCardType(bankObj.optString("card_type"));
                     String cardLenStr = bankObj.optString("card_length");
                     if (TextUtils.isEmpty(cardLenStr) || !PayStringUtil.isNumeric(cardLenStr)) {
-                        ToastUtil2.show(this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
+                        PayToastUtil.show(this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
                         return;
                     }
                     bankItem.setCardLength(Integer.valueOf(cardLenStr).intValue());
@@ -356,7 +356,7 @@ public class PaySignActivity extends BaseActivity
             jsonObj.put("oid_userno", orderInfo.oidUserNo);
             if (this.selectedBank == null)
             {
-                ToastUtil2.show(this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
+                PayToastUtil.show(this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
                 return;
             }
             jsonObj.put("pay_type",
@@ -481,7 +481,7 @@ public class PaySignActivity extends BaseActivity
             return true;
         }
 
-        ToastUtil2.show(this, msg, Toast.LENGTH_SHORT);
+        PayToastUtil.show(this, msg, Toast.LENGTH_SHORT);
         return false;
     }
 
@@ -511,7 +511,7 @@ public class PaySignActivity extends BaseActivity
             return true;
         }
 
-        ToastUtil2.show(this, msg, Toast.LENGTH_SHORT);
+        PayToastUtil.show(this, msg, Toast.LENGTH_SHORT);
         return false;
     }
 
@@ -633,13 +633,13 @@ public class PaySignActivity extends BaseActivity
         }
         else
         {
-            ToastUtil2.show(this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
+            PayToastUtil.show(this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
             return;
         }
         // 此支付类型不支持信用卡
         if (PayTypeUtil.isVpPayType(OrderInfo.payProduct) && "1".equals(cardType))
         {
-            ToastUtil2.show(this, "不支持信用卡，请使用借记卡", Toast.LENGTH_SHORT);
+            PayToastUtil.show(this, "不支持信用卡，请使用借记卡", Toast.LENGTH_SHORT);
             return;
         }
         ((ImageView) findViewById(R.id.iv_bank_info)).setOnClickListener(this);

@@ -5,7 +5,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.garvira.pay.R;
-import com.garvira.pay.util.ToastUtil2;
+import com.garvira.pay.util.PayToastUtil;
 
 /**
  * Once ProtocolActivity is built: links of the agreement open in the same view, and a page that
@@ -31,7 +31,7 @@ class ProtocolLoadCallback implements BaseActivity.PageCallback {
             @SuppressWarnings("deprecation")
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                ToastUtil2.show(page, "协议加载失败", Toast.LENGTH_SHORT);
+                PayToastUtil.show(page, "协议加载失败", Toast.LENGTH_SHORT);
             }
         });
     }

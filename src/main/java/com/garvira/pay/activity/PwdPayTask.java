@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.garvira.pay.net.GatewayRequest;
-import com.garvira.pay.util.ToastUtil2;
+import com.garvira.pay.util.PayToastUtil;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ abstract class PwdPayTask extends GatewayRequest {
     @Override
     protected void onFailure(JSONObject reply) {
         page.passwordEdit.setText("");
-        ToastUtil2.show(context, TextUtils.isEmpty(pwdPay) ? "请输入支付密码" : failureMessage(reply),
+        PayToastUtil.show(context, TextUtils.isEmpty(pwdPay) ? "请输入支付密码" : failureMessage(reply),
                 Toast.LENGTH_SHORT);
     }
 }

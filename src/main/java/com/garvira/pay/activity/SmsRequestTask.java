@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.garvira.pay.net.GatewayRequest;
 import com.garvira.pay.net.TransCode;
-import com.garvira.pay.util.ToastUtil2;
+import com.garvira.pay.util.PayToastUtil;
 import com.garvira.pay.util.account.AccountHelper;
 
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ class SmsRequestTask extends GatewayRequest {
     protected void onSuccess(JSONObject reply) {
         AccountHelper.saveSmsToken(page, reply.optString("sms_token"));
         page.smsSent = true;
-        ToastUtil2.show(page, "短信验证码已发送", Toast.LENGTH_SHORT);
+        PayToastUtil.show(page, "短信验证码已发送", Toast.LENGTH_SHORT);
     }
 
     @Override

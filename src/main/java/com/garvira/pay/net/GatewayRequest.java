@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.garvira.pay.transport.PayRequestSender;
-import com.garvira.pay.util.ToastUtil2;
+import com.garvira.pay.util.PayToastUtil;
 import com.garvira.pay.util.account.AccountHelper;
 import com.garvira.pay.widget.LoadingDialog2;
 
@@ -43,7 +43,7 @@ public abstract class GatewayRequest extends AsyncTask<JSONObject, Void, JSONObj
 
     /** Shows the gateway's message (or "network busy" without a reply). */
     protected void onFailure(JSONObject reply) {
-        ToastUtil2.show(context, failureMessage(reply), Toast.LENGTH_SHORT);
+        PayToastUtil.show(context, failureMessage(reply), Toast.LENGTH_SHORT);
     }
 
     protected static String failureMessage(JSONObject reply) {

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.garvira.pay.R;
 import com.garvira.pay.util.DateUtil;
-import com.garvira.pay.util.ToastUtil2;
+import com.garvira.pay.util.PayToastUtil;
 
 /**
  * Picks a card's validity (month and year). Only a month from the current one up to
@@ -64,7 +64,7 @@ public class ExpiryPickerDialog extends Dialog implements View.OnClickListener {
         int year = yearPicker.getValue();
         int month = monthPicker.getValue();
         if (!isValid(year, month)) {
-            ToastUtil2.show(getContext(), "请选择正确的有效期", Toast.LENGTH_SHORT);
+            PayToastUtil.show(getContext(), "请选择正确的有效期", Toast.LENGTH_SHORT);
             return;
         }
         dismiss();

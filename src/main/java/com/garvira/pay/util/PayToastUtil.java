@@ -7,7 +7,7 @@ import android.widget.Toast;
 /**
  * Toasts of the pay screens; an empty message shows nothing.
  */
-public class ToastUtil2 {
+public class PayToastUtil {
 
     public static void show(Context ctx, String msg, int duration) {
         if (ctx == null || TextUtils.isEmpty(msg)) {
