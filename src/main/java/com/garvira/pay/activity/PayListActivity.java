@@ -22,7 +22,7 @@ import com.garvira.pay.util.PayStringUtil;
 import com.garvira.pay.util.PayTypeUtil;
 import com.garvira.pay.util.PayToastUtil;
 import com.garvira.pay.util.account.AccountHelper;
-import com.garvira.pay.widget.LoadingDialog2;
+import com.garvira.pay.widget.PayLoadingDialog;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class PayListActivity extends BaseActivity implements
         AdapterView.OnItemClickListener, IWXAPIEventHandler {
 
-    LoadingDialog2 loadingDialog;
+    PayLoadingDialog loadingDialog;
 
     private ListView listView;
 
@@ -603,7 +603,7 @@ public class PayListActivity extends BaseActivity implements
             e.printStackTrace();
         }
         payType = type;
-        loadingDialog = LoadingDialog2.show(this, R.string.agg_processing);
+        loadingDialog = PayLoadingDialog.show(this, R.string.agg_processing);
         submitPayQuery(postData);
     }
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.garvira.pay.transport.PayRequestSender;
 import com.garvira.pay.util.PayToastUtil;
 import com.garvira.pay.util.account.AccountHelper;
-import com.garvira.pay.widget.LoadingDialog2;
+import com.garvira.pay.widget.PayLoadingDialog;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public abstract class GatewayRequest extends AsyncTask<JSONObject, Void, JSONObj
     protected final Activity activity;
     protected final Context context;
     private final int msgRes;
-    private LoadingDialog2 loadingDialog;
+    private PayLoadingDialog loadingDialog;
 
     protected GatewayRequest(Activity activity, Context context, int msgRes) {
         this.activity = activity;
@@ -54,7 +54,7 @@ public abstract class GatewayRequest extends AsyncTask<JSONObject, Void, JSONObj
     @Override
     protected void onPreExecute() {
         if (msgRes != 0 && activity != null && !activity.isFinishing()) {
-            loadingDialog = LoadingDialog2.show(activity, msgRes);
+            loadingDialog = PayLoadingDialog.show(activity, msgRes);
         }
     }
 

@@ -10,9 +10,9 @@ import com.garvira.pay.R;
 /**
  * A modal progress dialog with a message, shown while the gateway answers.
  */
-public class LoadingDialog2 extends Dialog {
+public class PayLoadingDialog extends Dialog {
 
-    private LoadingDialog2(Context context, int msgRes) {
+    private PayLoadingDialog(Context context, int msgRes) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.agg_dialog_loading);
@@ -21,8 +21,8 @@ public class LoadingDialog2 extends Dialog {
         setCanceledOnTouchOutside(false);
     }
 
-    public static LoadingDialog2 show(Context context, int msgRes) {
-        LoadingDialog2 dialog = new LoadingDialog2(context, msgRes);
+    public static PayLoadingDialog show(Context context, int msgRes) {
+        PayLoadingDialog dialog = new PayLoadingDialog(context, msgRes);
         dialog.show();
         return dialog;
     }
