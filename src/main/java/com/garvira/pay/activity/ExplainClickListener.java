@@ -6,8 +6,8 @@ import android.view.View;
 import com.garvira.pay.widget.DialogHelper;
 
 /**
- * The button of a pay page's explanation dialogs (PaySignActivity, and through
- * {@link ExplainClickListener2} FindPwdBindActivity): closes it.
+ * The button of a pay page's explanation dialogs (PaySignActivity, FindPwdBindActivity): closes
+ * it.
  */
 class ExplainClickListener implements View.OnClickListener {
 

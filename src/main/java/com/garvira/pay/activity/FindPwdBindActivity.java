@@ -75,7 +75,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 	TextView validityText; // 银行卡有效期
 
 	TextView.OnEditorActionListener editorActionListener = new EditorActionHandler(this);
-	private View.OnClickListener explainListener = new ExplainClickListener2(this); // 说明对话框按钮监听器
+	private View.OnClickListener explainListener = new ExplainClickListener(this); // 说明对话框按钮监听器
 
 	View.OnFocusChangeListener focusListener = new FocusChangeHandler(this);
 
