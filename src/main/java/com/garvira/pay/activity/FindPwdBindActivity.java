@@ -137,9 +137,8 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 			PayToastUtil.show(FindPwdBindActivity.this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
 			return;
 		}
-		// 8 is View.GONE; 0 is View.VISIBLE.
-		bankSelectLayout.setVisibility(8);
-		bankBelongLayout.setVisibility(8);
+		bankSelectLayout.setVisibility(View.GONE);
+		bankBelongLayout.setVisibility(View.GONE);
 		bankPara = "";
 		bankList = new ArrayList<BankItem>();
 		JSONArray tempBlist = null;
@@ -189,8 +188,8 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 		final String cardType = result.optString("card_type");
 		bankCode = result.optString("bank_code");
 
-		bankSelectLayout.setVisibility(8);
-		bankBelongLayout.setVisibility(0);
+		bankSelectLayout.setVisibility(View.GONE);
+		bankBelongLayout.setVisibility(View.VISIBLE);
 
 		TextView bankNameTitle = (TextView) findViewById(R.id.tv_bank_name);
 		TextView bankTypeTile = (TextView) findViewById(R.id.tv_card_type);
