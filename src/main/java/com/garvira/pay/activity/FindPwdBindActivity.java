@@ -366,7 +366,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 
 	/** 从Intent读取已绑定银行卡，设置卡号提示 **/
 	private void readIntentData() {
-		boundCard = (BankCard) getIntent().getParcelableExtra("bankcard");
+		boundCard = getIntent().getParcelableExtra("bankcard");
 
 		if (boundCard != null) {
 			String type = "1".equals(boundCard.cardType) ? "信用卡" : "借记卡"; // 以已绑卡信息作为卡号提示

@@ -160,7 +160,7 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
 	private void payWithBankCard() {
 		JSONObject requestParam = new JSONObject();
 		// goPay adds this extra only when payType is 2. Without it, card.cardType below throws.
-		BankCard card = (BankCard) getIntent().getParcelableExtra("bankcard");
+		BankCard card = getIntent().getParcelableExtra("bankcard");
 		String pwdPay = encryptPwd();
 		try {
 			requestParam.put("oid_partner", userInfo.oidPartner);
