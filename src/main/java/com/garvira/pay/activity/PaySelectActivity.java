@@ -122,7 +122,7 @@ public class PaySelectActivity extends BaseActivity implements View.OnClickListe
 		bankCardLayout.setVisibility(View.VISIBLE);
 
 		// The first card is preselected.
-		this.selectedCard = new BankCardItem(1, cards.get(0));
+		this.selectedCard = new BankCardItem(BankCardItem.TYPE_CARD, cards.get(0));
 
 		bankNameText.setText(this.selectedCard.getCard().bankName);
 		cardTailText.setText("尾号：" + this.selectedCard.getCard().cardTail);
