@@ -76,7 +76,7 @@ public class PayPwdSetActivity extends BaseActivity implements View.OnClickListe
 			e.printStackTrace();
 		}
 		// Only reached after checkPwdInput passes.
-		new NewPwdSubmitTask(this, this, R.string.agg_processing).execute(new JSONObject[] { param });
+		new NewPwdSubmitTask(this, this, R.string.agg_processing).execute(param);
 	}
 
 	private String encryptPwd() {

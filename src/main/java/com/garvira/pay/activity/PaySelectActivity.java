@@ -96,7 +96,7 @@ public class PaySelectActivity extends BaseActivity implements View.OnClickListe
 			bankCardLayout.setVisibility(View.GONE);
 
 			balanceText = (TextView) findViewById(R.id.tv_payment_balance);
-			balanceText.setText(getString(R.string.agg_pay_balance, new Object[] { this.userInfo.balance }));
+			balanceText.setText(getString(R.string.agg_pay_balance, this.userInfo.balance));
 			declarationText.setText(R.string.agg_llwallet);
 			// A bound account that is not INDIVIDUAL_BUSINESSES gets no arrow and a disabled
 			// payLayout, so tapping it cannot start queryBankCards.
@@ -160,7 +160,7 @@ public class PaySelectActivity extends BaseActivity implements View.OnClickListe
 			bankCardLayout.setVisibility(View.GONE);
 
 			balanceText = (TextView) findViewById(R.id.tv_payment_balance);
-			balanceText.setText(getString(R.string.agg_pay_balance, new Object[] { this.userInfo.balance }));
+			balanceText.setText(getString(R.string.agg_pay_balance, this.userInfo.balance));
 			declarationText.setText(R.string.agg_llwallet);
 			if ("1".equals(userInfo.bindFlag) && !"INDIVIDUAL_BUSINESSES".equals(userInfo.userType)) {
  				balanceArrowImage = (ImageView) findViewById(R.id.iv_balance_arrow_right);
