@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.garvira.pay.AppRequest;
 import com.garvira.pay.R;
@@ -358,7 +359,7 @@ public class PayListActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(channelType)) {
             this.finishWithResult(errorCode, errorMsg);
         } else {
-            PayToastUtil.showToast(PayListActivity.this, errorMsg, 0);
+            PayToastUtil.showToast(PayListActivity.this, errorMsg, Toast.LENGTH_SHORT);
         }
     }
 
@@ -528,7 +529,7 @@ public class PayListActivity extends BaseActivity implements
         // 钱包状态为0且缺少姓名或身份证号时不继续
         if ("0".equals(info.walletStatus) && (PayTypeUtil.hasWalletType(OrderInfo.payMethods)
                 || PayTypeUtil.hasBankType(OrderInfo.payMethods)) && (TextUtils.isEmpty(info.userName) || TextUtils.isEmpty(info.idCardNo))) {
-            PayToastUtil.showToast(this, "", 0);
+            PayToastUtil.showToast(this, "", Toast.LENGTH_SHORT);
             return;
         }
 
