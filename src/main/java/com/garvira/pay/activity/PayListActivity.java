@@ -24,6 +24,8 @@ import com.garvira.pay.util.PayTypeUtil;
 import com.garvira.pay.util.PayToastUtil;
 import com.garvira.pay.util.account.AccountHelper;
 import com.garvira.pay.widget.PayLoadingDialog;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -243,7 +245,7 @@ public class PayListActivity extends BaseActivity implements
         this.wxApi = WXAPIFactory.createWXAPI(this, null);
 
         // 支持微信支付的最低 API 版本
-        if (this.wxApi.getWXAppSupportAPI() >= 570425345) {
+        if (this.wxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT) {
             return true;
         }
         showError("", "调起该支付方式失败");
@@ -725,16 +727,16 @@ public class PayListActivity extends BaseActivity implements
     public void onResp(BaseResp resp) {
         wxPaying = false;
         // 5 为微信支付的回调类型
-        if (resp.getType() == 5) {
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             int errCode = resp.errCode;
-            if (errCode == -2) {
+            if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 // 用户取消
                 if (!TextUtils.isEmpty(channelType)) {
                     finishWithResult("", "用户中途取消操作");
                 }
-            } else if (errCode == -1) {
+            } else if (errCode == BaseResp.ErrCode.ERR_COMM) {
                 showError("", "");
-            } else if (errCode == 0) {
+            } else if (errCode == BaseResp.ErrCode.ERR_OK) {
                 requestPay(1);
             }
         }
