@@ -651,7 +651,7 @@ public class PayListActivity extends BaseActivity implements
                 this.finishWithResult("", "");
             }
         } else {
-            UPPayAssistEx.startSamsungPay(this, PayActivity.class, null, null, tn, "00");
+            UPPayAssistEx.startSamsungPay(this, PayActivity.class, null, null, tn, unionPayMode);
         }
     }
 
