@@ -24,6 +24,7 @@ import org.json.JSONObject;
 public class PayService {
     private static final String TAG = "PayService";
 
+    /** The what of the result messages sent to the merchant's handler. */
     public static final int PAY = 1;
 
     public static final int TYPE_NORMAL = 1;
@@ -167,7 +168,7 @@ public class PayService {
         }
         final Handler internalHandler = AccountHelper.getHandler();
         Message msg = internalHandler.obtainMessage();
-        msg.what = 1;
+        msg.what = PAY;
         msg.obj = json;
         internalHandler.sendMessage(msg);
     }
@@ -181,7 +182,7 @@ public class PayService {
     static void returnMerchant(JSONObject json) {
         final Handler internalHandler = AccountHelper.getHandler();
         Message msg = internalHandler.obtainMessage();
-        msg.what = 1;
+        msg.what = PAY;
         msg.obj = json;
         internalHandler.sendMessage(msg);
     }

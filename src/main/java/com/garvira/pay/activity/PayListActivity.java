@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.garvira.pay.AppRequest;
+import com.garvira.pay.PayService;
 import com.garvira.pay.R;
 import com.garvira.pay.adapter.PayListAdapter;
 import com.garvira.pay.adapter.card.PayItem;
@@ -619,13 +620,13 @@ public class PayListActivity extends BaseActivity implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        postResult(1, result);
+        postResult(PayService.PAY, result);
         this.finish();
     }
 
     private void finishWithJson(JSONObject result) {
         // 处理回调的返回值
-        postResult(1, result);
+        postResult(PayService.PAY, result);
         this.finish();
     }
 
@@ -638,7 +639,7 @@ public class PayListActivity extends BaseActivity implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        postResult(1, result);
+        postResult(PayService.PAY, result);
         this.finish();
     }
 

@@ -2,6 +2,7 @@ package com.garvira.pay.activity;
 
 import android.content.Context;
 
+import com.garvira.pay.PayService;
 import com.garvira.pay.net.GatewayRequest;
 import com.garvira.pay.net.PayResultMapper;
 import com.garvira.pay.net.TransCode;
@@ -54,7 +55,7 @@ class WalletQueryTask extends GatewayRequest {
     }
 
     private void deliver(JSONObject reply) {
-        payList.postResult(1, PayResultMapper.record(reply));
+        payList.postResult(PayService.PAY, PayResultMapper.record(reply));
         payList.finish();
     }
 }
