@@ -230,8 +230,8 @@ public class PayListActivity extends BaseActivity implements
                 postData.put("pay_type", "13");
             }
 
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         PayOrderTask payOrderTask = new PayOrderTask(this, this, R.string.agg_processing, payType);
@@ -517,8 +517,8 @@ public class PayListActivity extends BaseActivity implements
             postData.put("oid_partner", info.partnerId);
             postData.put("oid_userno", info.userNo);
             postData.put("token", AccountHelper.getToken(this));
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         BankCardQueryTask bankCardQueryTask = new BankCardQueryTask(this, this, R.string.agg_processing);
         bankCardQueryTask.execute(postData);
@@ -545,8 +545,8 @@ public class PayListActivity extends BaseActivity implements
             postData.put("pay_type", PayTypeUtil.joinPayTypes(OrderInfo.payMethods));
             postData.put("offset", "0");
             postData.put("maxrecordes", "100");
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         PayChannelQueryTask payChannelQueryTask = new PayChannelQueryTask(this, this, R.string.agg_processing);
