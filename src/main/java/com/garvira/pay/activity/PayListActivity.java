@@ -324,11 +324,11 @@ public class PayListActivity extends BaseActivity implements
         /*
          * 支付控件返回字符串:success、fail、cancel 分别代表支付成功，支付失败，支付取消
 		 */
-        String str = data.getExtras().getString("pay_result");
-        if (str.equalsIgnoreCase("success")) {
+        String payResult = data.getExtras().getString("pay_result");
+        if (payResult.equalsIgnoreCase("success")) {
             // 成功时查询支付结果
             requestPay(1);
-        } else if (str.equalsIgnoreCase("fail")) {
+        } else if (payResult.equalsIgnoreCase("fail")) {
             if (!directPay) {
                 this.showError("", "");
             } else {
@@ -336,7 +336,7 @@ public class PayListActivity extends BaseActivity implements
                     PayCache.goodsInfo.setPayResult("FAIL");
                 this.finishWithResult("", "");
             }
-        } else if (str.equalsIgnoreCase("cancel")) {
+        } else if (payResult.equalsIgnoreCase("cancel")) {
             if (!directPay) {
                 // 处理用户取消操作
                 if (!TextUtils.isEmpty(channelType))
