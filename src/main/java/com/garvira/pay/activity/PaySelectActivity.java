@@ -312,8 +312,8 @@ public class PaySelectActivity extends BaseActivity implements View.OnClickListe
 			e.printStackTrace();
 		}
 
-		ExplainListener t = new ExplainListener(this, this, R.string.agg_processing, noOrder, moneyOrder, card);
-		t.execute(requestParam);
+		NoPwdCardPayTask payTask = new NoPwdCardPayTask(this, this, R.string.agg_processing, noOrder, moneyOrder, card);
+		payTask.execute(requestParam);
 	}
 
 	private void queryBankCards() {

@@ -15,14 +15,14 @@ import org.json.JSONObject;
  * Pays the order with a bound card without the password page (a wallet without a payment
  * password). The result goes up to PayListActivity.
  */
-class ExplainListener extends GatewayRequest {
+class NoPwdCardPayTask extends GatewayRequest {
 
     private final String noOrder;
     private final String moneyOrder;
     private final BankCard card;
 
-    ExplainListener(PaySelectActivity activity, Context context, int msgRes, String noOrder,
-                    String moneyOrder, BankCard card) {
+    NoPwdCardPayTask(PaySelectActivity activity, Context context, int msgRes, String noOrder,
+                     String moneyOrder, BankCard card) {
         super(activity, context, msgRes);
         this.noOrder = noOrder;
         this.moneyOrder = moneyOrder;
