@@ -131,7 +131,7 @@ public class PaySelectActivity extends BaseActivity implements View.OnClickListe
 
 	void showCardSelector(List<BankCard> cards) {
 
-		CardSelectCallback l = new CardSelectCallback(this);
+		CardSelectCallback callback = new CardSelectCallback(this);
 		String balanceStr = "";
 		BankCardItem selected = null;
 
@@ -147,7 +147,7 @@ public class PaySelectActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 
-		CardSelectDialog.show(this, cards, selected, l, balanceStr, supportBalance);
+		CardSelectDialog.show(this, cards, selected, callback, balanceStr, supportBalance);
 	}
 
 	/**
