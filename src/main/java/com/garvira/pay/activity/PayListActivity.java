@@ -561,8 +561,8 @@ public class PayListActivity extends BaseActivity implements
     }
 
     final void submitPayQuery(JSONObject data) {
-        WalletQueryTask walletQueryTask = new WalletQueryTask(this, this, data);
-        walletQueryTask.execute(data);
+        PayResultQueryTask resultQueryTask = new PayResultQueryTask(this, this, data);
+        resultQueryTask.execute(data);
     }
 
     final void openSignActivity() {

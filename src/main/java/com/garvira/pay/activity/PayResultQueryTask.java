@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * merchant (PayResultMapper), goes to the merchant's handler and the channel list closes.
  * PayListActivity shows its own loading dialog for this query; it is closed here.
  */
-class WalletQueryTask extends GatewayRequest {
+class PayResultQueryTask extends GatewayRequest {
 
     private final PayListActivity payList;
     private final JSONObject query;
 
-    WalletQueryTask(PayListActivity activity, Context context, JSONObject query) {
+    PayResultQueryTask(PayListActivity activity, Context context, JSONObject query) {
         super(activity, context, 0);
         this.payList = activity;
         this.query = query;
