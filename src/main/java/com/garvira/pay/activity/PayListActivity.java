@@ -188,7 +188,7 @@ public class PayListActivity extends BaseActivity implements
                 queryPayChannels();
                 break;
             case 3:// 钱包
-                queryBankCards();
+                queryWalletUser();
                 break;
             case 4:// 三星Pay
                 submitOrder(3);
@@ -403,7 +403,7 @@ public class PayListActivity extends BaseActivity implements
         } else if ("".equals(channelType)) {
             submitOrder(3);
         } else if ("0".equals(channelType)) {
-            queryBankCards();
+            queryWalletUser();
         } else if ("3".equals(channelType) || "2".equals(channelType) || "".equals(channelType) || "".equals(channelType) || "".equals(channelType)) {
             // 钱包状态为0且缺少姓名或身份证号时结束支付
             if ("0".equals(orderInfo.walletStatus)
@@ -509,7 +509,7 @@ public class PayListActivity extends BaseActivity implements
     /**
      * 查询钱包用户信息
      */
-    private void queryBankCards() {
+    private void queryWalletUser() {
         OrderInfo info = AccountHelper.getOrderInfo(this);
         // 构建请求参数
         JSONObject postData = new JSONObject();
@@ -520,8 +520,8 @@ public class PayListActivity extends BaseActivity implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        BankCardQueryTask bankCardQueryTask = new BankCardQueryTask(this, this, R.string.agg_processing);
-        bankCardQueryTask.execute(postData);
+        WalletUserQueryTask walletUserQueryTask = new WalletUserQueryTask(this, this, R.string.agg_processing);
+        walletUserQueryTask.execute(postData);
     }
 
     /**

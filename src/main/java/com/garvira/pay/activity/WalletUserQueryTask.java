@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * Queries the wallet user (stat_user, balance) for paying by balance; the answer goes to
  * {@link PayListActivity#handleWalletStatus(JSONObject)}.
  */
-class BankCardQueryTask extends GatewayRequest {
+class WalletUserQueryTask extends GatewayRequest {
 
     private final PayListActivity payList;
 
-    BankCardQueryTask(PayListActivity activity, Context context, int msgRes) {
+    WalletUserQueryTask(PayListActivity activity, Context context, int msgRes) {
         super(activity, context, msgRes);
         this.payList = activity;
     }
