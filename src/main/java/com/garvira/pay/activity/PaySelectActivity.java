@@ -169,12 +169,12 @@ public class PaySelectActivity extends BaseActivity implements View.OnClickListe
 			}
 		} else if (payType == 2) {
 			if (this.pwdResetDone) {
-				queryBalance();
+				requeryBankCards();
 			}
 		}
 	}
 
-	private void queryBalance() {
+	private void requeryBankCards() {
 		OrderInfo userinfo = AccountHelper.getUserInfo(this);
 		JSONObject queryParam = new JSONObject();
 
@@ -193,7 +193,7 @@ public class PaySelectActivity extends BaseActivity implements View.OnClickListe
 			e.printStackTrace();
 		}
 
-		BalanceQueryTask queryTask = new BalanceQueryTask(this, this, R.string.agg_processing);
+		CardRequeryTask queryTask = new CardRequeryTask(this, this, R.string.agg_processing);
 		queryTask.execute(queryParam);
 	}
 

@@ -10,11 +10,11 @@ import java.util.ArrayList;
  * After a password reset during a card payment: the bound cards again (the reset may have bound
  * one), shown on PaySelectActivity.
  */
-class BalanceQueryTask extends CardListTask {
+class CardRequeryTask extends CardListTask {
 
     private final PaySelectActivity page;
 
-    BalanceQueryTask(PaySelectActivity activity, Context context, int msgRes) {
+    CardRequeryTask(PaySelectActivity activity, Context context, int msgRes) {
         super(activity, context, msgRes);
         this.page = activity;
     }
