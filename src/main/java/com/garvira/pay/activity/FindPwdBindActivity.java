@@ -18,7 +18,7 @@ import com.garvira.pay.model.BankItem;
 import com.garvira.pay.model.OrderInfo;
 import com.garvira.pay.net.BankQueryRequest;
 import com.garvira.pay.util.account.AccountHelper;
-import com.garvira.pay.util.BankCheckHelper;
+import com.garvira.pay.util.SmsCountdown;
 import com.garvira.pay.util.BankProtocolDialog;
 import com.garvira.pay.util.DateUtil;
 import com.garvira.pay.util.ExpiryFormatter;
@@ -56,7 +56,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 	private EditText phoneEdit; // 银行卡绑定手机号
 	private EditText verifyCodeEdit; // 短信验证码
 
-	private BankCheckHelper bankChecker;
+	private SmsCountdown smsCountdown;
 
 	private ImageView usernameInfoIcon; // 姓名说明按钮
 	private ImageView idcardInfoIcon; // 身份证号说明按钮
@@ -120,8 +120,8 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 		nextButton = (Button) findViewById(R.id.bt_next);
 		bankInfoIcon = (ImageView) findViewById(R.id.iv_bank_info);
 
-		bankChecker = new BankCheckHelper();
-		bankChecker.setListener(new SessionCallback(this));
+		smsCountdown = new SmsCountdown();
+		smsCountdown.setListener(new SmsCountdownCallback(this));
 		protocolText = (TextView) findViewById(R.id.tv_service_protocol);
 		rootLayout = findViewById(R.id.pwd_bind_root_layout);
 	}
@@ -307,7 +307,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 		phoneEdit.setText("");
 		verifyCodeEdit.setText("");
 
-		cancelBankCheck();
+		cancelSmsCountdown();
 		if (bankList != null && bankList.size() > 0) {
 			for (int i = 0; i < bankList.size(); i++) {
 				BankItem bank = bankList.get(i);
@@ -548,11 +548,11 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 
 		new SmsRequestTask(this, this, R.string.agg_processing).execute(param);
 
-		// The checker is started only after the SMS request has been fired, with a fresh listener
+		// The countdown is started only after the SMS request has been fired, with a fresh listener
 		// each time.
-		if (bankChecker != null) {
-			bankChecker.setListener(new SessionCallback(this));
-			bankChecker.start();
+		if (smsCountdown != null) {
+			smsCountdown.setListener(new SmsCountdownCallback(this));
+			smsCountdown.start();
 		}
 	}
 
@@ -810,9 +810,9 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The checker is cancelled only if it has not finished, so it does not keep running after
+		// The countdown is cancelled only if it has not finished, so it does not keep running after
 		// the activity is gone.
-		cancelBankCheck();
+		cancelSmsCountdown();
 	}
 
 	@Override
@@ -833,10 +833,10 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 		rootLayout.addOnLayoutChangeListener(this);
 	}
 
-	final void cancelBankCheck() {
-		if (bankChecker != null) {
-			if (!bankChecker.isFinished()) {
-				bankChecker.cancel();
+	final void cancelSmsCountdown() {
+		if (smsCountdown != null) {
+			if (!smsCountdown.isFinished()) {
+				smsCountdown.cancel();
 			}
 		}
 	}

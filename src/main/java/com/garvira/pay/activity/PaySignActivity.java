@@ -17,7 +17,7 @@ import com.garvira.pay.cache.PayCache;
 import com.garvira.pay.model.BankItem;
 import com.garvira.pay.model.OrderInfo;
 import com.garvira.pay.net.BankQueryRequest;
-import com.garvira.pay.util.BankCheckHelper;
+import com.garvira.pay.util.SmsCountdown;
 import com.garvira.pay.util.BankProtocolDialog;
 import com.garvira.pay.util.DateUtil;
 import com.garvira.pay.util.ExpiryFormatter;
@@ -51,7 +51,7 @@ public class PaySignActivity extends BaseActivity
             validityLayout, cvv2Layout, phoneLayout, verifyCodeLayout, protocolLayout;
     private TextView selectedBankNameView;
     private TextView goodsNameView, moneyView, protocolView;
-    private BankCheckHelper smsTimer;
+    private SmsCountdown smsTimer;
     List<BankItem> bankList;
     private BankItem selectedBank;
     EditText cardholderEdit, idCardEdit;// 持卡人姓名，身份证号
@@ -111,7 +111,7 @@ public class PaySignActivity extends BaseActivity
         verifyCodeEdit = (InputEditText) findViewById(R.id.et_verify_code);
         obtainSmsButton = (Button) findViewById(R.id.bt_obtain_sms);
         agreeCheckBox = (CheckBox) findViewById(R.id.cb_agree_check);
-        smsTimer = new BankCheckHelper();
+        smsTimer = new SmsCountdown();
         smsTimer.setListener(new SmsTimerCallback(this));
         protocolView = (TextView) findViewById(R.id.tv_service_protocol);
         rootLayout = findViewById(R.id.sign_root_layout);

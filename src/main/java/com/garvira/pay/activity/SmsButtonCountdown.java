@@ -3,12 +3,12 @@ package com.garvira.pay.activity;
 import android.widget.Button;
 
 import com.garvira.pay.R;
-import com.garvira.pay.util.BankCheckHelper;
+import com.garvira.pay.util.SmsCountdown;
 
 /**
  * The SMS button during the countdown: disabled with the seconds left, then enabled again.
  */
-abstract class SmsButtonCountdown implements BankCheckHelper.Listener {
+abstract class SmsButtonCountdown implements SmsCountdown.Listener {
 
     abstract Button smsButton();
 

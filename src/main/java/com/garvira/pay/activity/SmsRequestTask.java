@@ -37,7 +37,7 @@ class SmsRequestTask extends GatewayRequest {
 
     @Override
     protected void onFailure(JSONObject reply) {
-        page.cancelBankCheck();
+        page.cancelSmsCountdown();
         super.onFailure(reply);
     }
 }

@@ -6,7 +6,7 @@ import android.os.CountDownTimer;
  * The SMS code countdown: after a code is requested the button waits 60 seconds.
  * {@link #stop()} and {@link #cancel()} are one action under two names.
  */
-public class BankCheckHelper {
+public class SmsCountdown {
 
     public interface Listener {
         /** Once a second while counting, with the seconds left. */

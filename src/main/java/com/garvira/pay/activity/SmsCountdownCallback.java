@@ -5,11 +5,11 @@ import android.widget.Button;
 /**
  * SMS countdown of FindPwdBindActivity.
  */
-class SessionCallback extends SmsButtonCountdown {
+class SmsCountdownCallback extends SmsButtonCountdown {
 
     private final FindPwdBindActivity page;
 
-    SessionCallback(FindPwdBindActivity page) {
+    SmsCountdownCallback(FindPwdBindActivity page) {
         this.page = page;
     }
 
