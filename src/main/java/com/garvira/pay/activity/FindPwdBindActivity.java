@@ -268,7 +268,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void bindListeners() {
 		// The supported-bank query starts as soon as listeners are bound.
-		queryBankCard(new LayoutCallback(this));
+		queryBankCard(new BankListCallback(this));
 		cardNoEdit.addTextChangedListener(textWatcher);
 		cardNoEdit.setOnEditorActionListener(editorActionListener);
 

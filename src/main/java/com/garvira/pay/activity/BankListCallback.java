@@ -6,11 +6,11 @@ import org.json.JSONObject;
  * The supported banks for FindPwdBindActivity, to
  * {@link FindPwdBindActivity#parseBankList(JSONObject, boolean)}.
  */
-class LayoutCallback implements BaseActivity.ResultCallback {
+class BankListCallback implements BaseActivity.ResultCallback {
 
     private final FindPwdBindActivity page;
 
-    LayoutCallback(FindPwdBindActivity page) {
+    BankListCallback(FindPwdBindActivity page) {
         this.page = page;
     }
 
