@@ -110,8 +110,8 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
 			// Fields put before the failure stay, and the request is still sent.
 			e.printStackTrace();
 		}
-		PayRecordsQueryTask r = new PayRecordsQueryTask(this, this, R.string.agg_processing);
-		r.execute(requestParam);
+		PayRecordsQueryTask queryTask = new PayRecordsQueryTask(this, this, R.string.agg_processing);
+		queryTask.execute(requestParam);
 	}
     
 	private void dispatchPay() {
