@@ -189,9 +189,9 @@ public class PaySignActivity extends BaseActivity
     }
 
     // handle bank list
-    void handleBankList(JSONObject response, boolean auto) {
+    void handleBankList(JSONObject response, boolean fail) {
         BankItem bankItem;
-        if (auto) {
+        if (fail) {
             PayToastUtil.show(this, "系统繁忙，请稍候重试", Toast.LENGTH_SHORT);
             return;
         }
