@@ -584,7 +584,7 @@ public class PaySignActivity extends BaseActivity
     }
 
     // query bank by card no.
-    public void queryBankByCard(String cardNo, boolean pay)
+    public void queryBankByCard(String cardNo, boolean auto)
     {
         BankQueryRequest task = this.queryTask;
         if (task != null)
@@ -594,11 +594,11 @@ public class PaySignActivity extends BaseActivity
                 return;
             }
         }
-        if (!pay && (this.lastCardQuery != null && lastCardQuery.equals(cardNo)))
+        if (!auto && (this.lastCardQuery != null && lastCardQuery.equals(cardNo)))
         {
             return;
         }
-        if (pay && (this.lastBankQuery != null && lastBankQuery.equals(cardNo)))
+        if (auto && (this.lastBankQuery != null && lastBankQuery.equals(cardNo)))
         {
             return;
         }
@@ -607,7 +607,7 @@ public class PaySignActivity extends BaseActivity
             this.queryTask.cancel(true);
             this.queryTask = null;
         }
-        this.queryBank(cardNo, pay);
+        this.queryBank(cardNo, auto);
     }
 
     // apply bank information
