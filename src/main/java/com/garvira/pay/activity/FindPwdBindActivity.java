@@ -527,8 +527,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 
 			// vali_date and cvv2 are sent only when the bank's flags ask for them.
 			if (validityRequired) {
-				String securedPan = ExpiryFormatter.format(month, year);
-				param.put("vali_date", securedPan);
+				param.put("vali_date", ExpiryFormatter.format(month, year));
 			}
 
 			if (cvv2Required) {
@@ -739,14 +738,12 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		if (!isDelay) {
-			String lastQueryingCardNo = lastQueryCardNo;
-			if (lastQueryingCardNo != null && lastQueryingCardNo.equals(cardNo)) {
+			if (lastQueryCardNo != null && lastQueryCardNo.equals(cardNo)) {
 				return;
 			}
 		}
 		if (isDelay) {
-			String lastBankNumber = lastBankCardNo;
-			if (lastBankNumber != null && lastBankNumber.equals(cardNo))
+			if (lastBankCardNo != null && lastBankCardNo.equals(cardNo))
 				return;
 		}
 
