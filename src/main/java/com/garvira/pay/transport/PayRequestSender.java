@@ -52,7 +52,7 @@ public class PayRequestSender {
     }
 
     // upload file
-    public static JSONObject uploadFile(final String filePropertyName, String filePath, String urlStr, JSONObject request, String sign_date) {
+    public static JSONObject uploadFile(final String filePropertyName, String filePath, String urlStr, JSONObject request, String signKey) {
         // Returned as the result when the exchange throws before a reply is read.
         String res = "{'ret_code':'LE1007','ret_msg':'网络链接繁忙'}";
         if (null == request) {
@@ -60,7 +60,7 @@ public class PayRequestSender {
         }
 
         request.optString("transcode", "");
-        request = SignUtil.sign(request, sign_date);
+        request = SignUtil.sign(request, signKey);
 
         JSONObject signedRequest = request;
         // Always uses the primary or secondary base by account type, without looking at
@@ -181,12 +181,12 @@ public class PayRequestSender {
      *            要请求的参数数据
      * @param transCode
      *            接口协议类型
-     * @param sign_date
+     * @param signKey
      *            签名密钥
      * @param isEncrypt
      *            是否加密（通信）
      */
-    public static JSONObject sendRequest(JSONObject request, String transCode, String sign_date, boolean isEncrypt) {
+    public static JSONObject sendRequest(JSONObject request, String transCode, String signKey, boolean isEncrypt) {
         String res = "{'ret_code':'LE1007','ret_msg':'网络链接繁忙'}";
         if (null == request) {
             return null;
@@ -196,7 +196,7 @@ public class PayRequestSender {
         String date = "";
         if (isEncrypt) {
             // In this mode the plain request is encrypted under the "ue1_0_1" tag without signing;
-            // sign_date is unused and transCode only picks the URL.
+            // signKey is unused and transCode only picks the URL.
             date = EncryptUtil.encrypt(request.toString(), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA4B4/Ux+0er5euGtRvcDo5mnCXy/7YwamF0dXODr0l0SpMEY7WdUxXhfayJt1pLY/qQbTZm+Lhh7SI72rm6YbEvXx8sCYzFs7Sf+rCvow9hgCPTdW2sSisi2ummW/cpVBAxCGx/St21GkMnEf87A5OUTFnX4w5wRWRio7XMh/pKpLbBCe7fFMl0MZjYD611rnYlbUPQ/cNQHRUYJrG/OjPlyb4WNT0NgZtE80o+vMKut3eEwoY0gk/qkNGRT4kNBCVEhn/XbIQ38g7ew7FHPawT320oOT9AvpiycgIUEQ+eFZ+RMPIZE8l0wiMYcmhgALDUdByuOrBh42tQTKA416EwIDAQAB", DateUtil
                     .randomString(16), "ue1_0_1", DateUtil.randomString(16), DateUtil.randomString(8));
         } else {
@@ -204,9 +204,9 @@ public class PayRequestSender {
             // Agreement queries are signed with signQuery and sent as plain signed JSON. Every
             // other code is signed, then encrypted with a key chosen by account type.
             if (TransCode.AGREEMENT_QUERY.code.equals(transCode)) {
-                signedRequest = SignUtil.signQuery(request, sign_date);
+                signedRequest = SignUtil.signQuery(request, signKey);
             } else {
-                signedRequest = SignUtil.sign(request, sign_date);
+                signedRequest = SignUtil.sign(request, signKey);
             }
 
             date = signedRequest.toString();
