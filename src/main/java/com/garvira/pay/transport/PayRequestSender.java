@@ -193,11 +193,11 @@ public class PayRequestSender {
         }
 
         request.optString("transcode", "");
-        String date = "";
+        String body = "";
         if (isEncrypt) {
             // In this mode the plain request is encrypted under the "ue1_0_1" tag without signing;
             // signKey is unused and transCode only picks the URL.
-            date = EncryptUtil.encrypt(request.toString(), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA4B4/Ux+0er5euGtRvcDo5mnCXy/7YwamF0dXODr0l0SpMEY7WdUxXhfayJt1pLY/qQbTZm+Lhh7SI72rm6YbEvXx8sCYzFs7Sf+rCvow9hgCPTdW2sSisi2ummW/cpVBAxCGx/St21GkMnEf87A5OUTFnX4w5wRWRio7XMh/pKpLbBCe7fFMl0MZjYD611rnYlbUPQ/cNQHRUYJrG/OjPlyb4WNT0NgZtE80o+vMKut3eEwoY0gk/qkNGRT4kNBCVEhn/XbIQ38g7ew7FHPawT320oOT9AvpiycgIUEQ+eFZ+RMPIZE8l0wiMYcmhgALDUdByuOrBh42tQTKA416EwIDAQAB", DateUtil
+            body = EncryptUtil.encrypt(request.toString(), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA4B4/Ux+0er5euGtRvcDo5mnCXy/7YwamF0dXODr0l0SpMEY7WdUxXhfayJt1pLY/qQbTZm+Lhh7SI72rm6YbEvXx8sCYzFs7Sf+rCvow9hgCPTdW2sSisi2ummW/cpVBAxCGx/St21GkMnEf87A5OUTFnX4w5wRWRio7XMh/pKpLbBCe7fFMl0MZjYD611rnYlbUPQ/cNQHRUYJrG/OjPlyb4WNT0NgZtE80o+vMKut3eEwoY0gk/qkNGRT4kNBCVEhn/XbIQ38g7ew7FHPawT320oOT9AvpiycgIUEQ+eFZ+RMPIZE8l0wiMYcmhgALDUdByuOrBh42tQTKA416EwIDAQAB", DateUtil
                     .randomString(16), "ue1_0_1", DateUtil.randomString(16), DateUtil.randomString(8));
         } else {
             JSONObject signedRequest = null;
@@ -209,16 +209,16 @@ public class PayRequestSender {
                 signedRequest = SignUtil.sign(request, signKey);
             }
 
-            date = signedRequest.toString();
+            body = signedRequest.toString();
             if (!TransCode.AGREEMENT_QUERY.code.equals(transCode)) {
                 String payLoadStr;
                 if (AccountHelper.getAccountType() == 1) {
-                    payLoadStr = EncryptUtil.encrypt(date,
+                    payLoadStr = EncryptUtil.encrypt(body,
                             "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAvFkg/hHPxt5S4c3F4mRNEzjKjwxOX5Q1PF/2uHslMWhAW6DyLYnbx9I/3uE5fFKpklmX8Gvm5zDkSM2nFWGFh4P9IZ5mfNmEetpb9rM5AbVuA68k9dmmSthjGuhRBaNqIT/pK86ugymJtGN1il/6RHrTAuObTENgFcG0rDR1BiwsvCoT7WSq8Q3ZYFdancp/pVy8v07y+P3LQmlqEdpw3LSNqhMLU4RIJoNxKy3DYNhLlNavVkzDQ31l9MJxuVNMaM4Y6JVGkNshCqz4pD7yLiJsWilCxL5+pPLndbR8jxLPrrgHiM8LdxRI3F3MrMvzRnwrubKPqsgFaKufFtaYowIDAQAB",
                             DateUtil.randomString(16), "ue1_0_1", DateUtil.randomString(16), DateUtil.randomString(8));
 
                 } else {
-                    payLoadStr = EncryptUtil.encrypt(date,
+                    payLoadStr = EncryptUtil.encrypt(body,
                             "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA4B4/Ux+0er5euGtRvcDo5mnCXy/7YwamF0dXODr0l0SpMEY7WdUxXhfayJt1pLY/qQbTZm+Lhh7SI72rm6YbEvXx8sCYzFs7Sf+rCvow9hgCPTdW2sSisi2ummW/cpVBAxCGx/St21GkMnEf87A5OUTFnX4w5wRWRio7XMh/pKpLbBCe7fFMl0MZjYD611rnYlbUPQ/cNQHRUYJrG/OjPlyb4WNT0NgZtE80o+vMKut3eEwoY0gk/qkNGRT4kNBCVEhn/XbIQ38g7ew7FHPawT320oOT9AvpiycgIUEQ+eFZ+RMPIZE8l0wiMYcmhgALDUdByuOrBh42tQTKA416EwIDAQAB",
                             DateUtil.randomString(16), "ue1_0_1", DateUtil.randomString(16), DateUtil.randomString(8));
                 }
@@ -232,7 +232,7 @@ public class PayRequestSender {
                     e1.printStackTrace();
                 }
 
-                date = signedRequest.toString();
+                body = signedRequest.toString();
             }
         }
 
@@ -251,7 +251,7 @@ public class PayRequestSender {
             connection.setRequestProperty("connection", "close");
 
             OutputStream os = connection.getOutputStream();
-            os.write((date).getBytes("UTF-8"));
+            os.write(body.getBytes("UTF-8"));
             os.flush();
             os.close();
 
