@@ -228,8 +228,8 @@ public class PayRequestSender {
                 try {
                     signedRequest.put("encryption_data", payLoadStr);
                     signedRequest.put("version", "1.0");
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
 
                 body = signedRequest.toString();
