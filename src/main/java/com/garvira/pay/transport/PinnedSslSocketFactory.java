@@ -27,14 +27,14 @@ public class PinnedSslSocketFactory extends SSLSocketFactory {
 	public PinnedSslSocketFactory() throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException,
 			CertificateException {
 		sslContext = SSLContext.getInstance("TLS");
-        TrustManager[] trustAllCerts = new TrustManager[1];
+        TrustManager[] trustManagers = new TrustManager[1];
 
         TrustManager tm = new IssuerPinningTrustManager();
 
-        trustAllCerts[0] = tm;
+        trustManagers[0] = tm;
 		// Null key managers means no client certificate is offered; null randomness means the
 		// default source.
-		sslContext.init(null, trustAllCerts, null);
+		sslContext.init(null, trustManagers, null);
 	}
 
 	@Override
