@@ -2,6 +2,7 @@ package com.garvira.pay.transport;
 
 import android.text.TextUtils;
 
+import com.garvira.pay.PayService;
 import com.garvira.pay.config.PayCache;
 import com.garvira.pay.net.TransCode;
 import com.garvira.pay.util.DateUtil;
@@ -33,7 +34,7 @@ public class PayRequestSender {
     private static String getUrl(String urlStr) {
         String url = "";
         if (PayCache.env == 2) {
-            if (AccountHelper.getAccountType() == 1) {
+            if (AccountHelper.getAccountType() == PayService.TYPE_NORMAL) {
                 url = PayCache.getPrimaryUrl() + urlStr;
             } else {
                 url = PayCache.getSecondaryUrl() + urlStr;
@@ -41,7 +42,7 @@ public class PayRequestSender {
         } else if (PayCache.env == 3) {
             url = PayCache.getTestUrl() + urlStr;
         } else if (PayCache.env == 4) {
-            if (AccountHelper.getAccountType() == 1) {
+            if (AccountHelper.getAccountType() == PayService.TYPE_NORMAL) {
                 url = PayCache.getStagingPrimaryUrl() + urlStr;
             } else {
                 url = PayCache.getStagingSecondaryUrl() + urlStr;
@@ -65,7 +66,7 @@ public class PayRequestSender {
         JSONObject signedRequest = request;
         // Always uses the primary or secondary base by account type, without looking at
         // PayCache.env.
-        if (AccountHelper.getAccountType() == 1) {
+        if (AccountHelper.getAccountType() == PayService.TYPE_NORMAL) {
             urlStr = PayCache.getPrimaryUrl() + urlStr;
         } else {
             urlStr = PayCache.getSecondaryUrl() + urlStr;
@@ -212,7 +213,7 @@ public class PayRequestSender {
             body = signedRequest.toString();
             if (!TransCode.AGREEMENT_QUERY.code.equals(transCode)) {
                 String payLoadStr;
-                if (AccountHelper.getAccountType() == 1) {
+                if (AccountHelper.getAccountType() == PayService.TYPE_NORMAL) {
                     payLoadStr = EncryptUtil.encrypt(body,
                             "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAvFkg/hHPxt5S4c3F4mRNEzjKjwxOX5Q1PF/2uHslMWhAW6DyLYnbx9I/3uE5fFKpklmX8Gvm5zDkSM2nFWGFh4P9IZ5mfNmEetpb9rM5AbVuA68k9dmmSthjGuhRBaNqIT/pK86ugymJtGN1il/6RHrTAuObTENgFcG0rDR1BiwsvCoT7WSq8Q3ZYFdancp/pVy8v07y+P3LQmlqEdpw3LSNqhMLU4RIJoNxKy3DYNhLlNavVkzDQ31l9MJxuVNMaM4Y6JVGkNshCqz4pD7yLiJsWilCxL5+pPLndbR8jxLPrrgHiM8LdxRI3F3MrMvzRnwrubKPqsgFaKufFtaYowIDAQAB",
                             DateUtil.randomString(16), "ue1_0_1", DateUtil.randomString(16), DateUtil.randomString(8));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.garvira.pay.PayService;
 import com.garvira.pay.model.OrderInfo;
 
 import org.json.JSONObject;
@@ -19,7 +20,7 @@ public class AccountHelper {
 
     private static Handler handler;
     private static int payMode;
-    private static int accountType = 1;
+    private static int accountType = PayService.TYPE_NORMAL;
     private static JSONObject accountInfo = new JSONObject();
     private static OrderInfo orderInfo;
     private static String token = "";
@@ -28,7 +29,7 @@ public class AccountHelper {
 
     /** Forgets the previous payment's session (not the handler and mode). */
     public static void clear(Context ctx) {
-        accountType = 1;
+        accountType = PayService.TYPE_NORMAL;
         accountInfo = new JSONObject();
         orderInfo = null;
         token = "";
