@@ -1108,7 +1108,7 @@ public abstract class BaseWebFragment extends BaseFragment {
             }
             llPayCallback = paramMap.get("callback");
             Logger.d(str);
-            PayService.pay(getContext(), llpayHandler, str, 1, 1);
+            PayService.pay(getContext(), llpayHandler, str, PayService.TYPE_NORMAL, 1);
         }
     }
 
@@ -1179,7 +1179,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case PayService.PAY:
                     if (msg.obj != null
                             && ((JSONObject) msg.obj).length() != 0) {
 
