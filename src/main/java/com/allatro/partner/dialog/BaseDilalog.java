@@ -61,8 +61,8 @@ public class BaseDilalog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        payResMsgTv = (TextView) mView.findViewById(R.id.pay_res_msg_tv);
-        okBtn = (Button) mView.findViewById(R.id.pay_res_btn);
+        payResMsgTv = mView.findViewById(R.id.pay_res_msg_tv);
+        okBtn = mView.findViewById(R.id.pay_res_btn);
         okBtn.setOnClickListener(this);
         payResMsgTv.setText(conet);
     }

@@ -70,14 +70,14 @@ public class PostCardActivity extends AppCompatActivity {
         // answers.
         requestAllPower();
 
-        centerDisplayRL = (RelativeLayout)findViewById(R.id.post_card_rl);
-        save_image_tv = (TextView)findViewById(R.id.post_card_save_image_tv);
-        share_tv = (TextView)findViewById(R.id.post_card_share_image);
-        displayIV = (ImageView)findViewById(R.id.post_card_activity_display_iv);
-        rootRl = (RelativeLayout)findViewById(R.id.post_card_activity_root_rl);
-        retruanTextView = (TextView) findViewById(R.id.post_card_returnBtn);
+        centerDisplayRL = findViewById(R.id.post_card_rl);
+        save_image_tv = findViewById(R.id.post_card_save_image_tv);
+        share_tv = findViewById(R.id.post_card_share_image);
+        displayIV = findViewById(R.id.post_card_activity_display_iv);
+        rootRl = findViewById(R.id.post_card_activity_root_rl);
+        retruanTextView = findViewById(R.id.post_card_returnBtn);
 
-        recyclerView = (RecyclerView)findViewById(R.id.post_card_recycle_view);
+        recyclerView = findViewById(R.id.post_card_recycle_view);
         LinearLayoutManager  layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -259,8 +259,8 @@ public class PostCardActivity extends AppCompatActivity {
 
         public PostCarViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView)itemView.findViewById(R.id.post_card_item_iv);
-            linearLayout = (LinearLayout)itemView.findViewById(R.id.post_card_item_ll);
+            imageView = itemView.findViewById(R.id.post_card_item_iv);
+            linearLayout = itemView.findViewById(R.id.post_card_item_ll);
         }
 
         public void updateModel(PostCardModel model){

@@ -101,16 +101,16 @@ public class PostCardProduct1Model extends PostCardModel {
         // so the lookups below search view's children.
         RelativeLayout rlContentView = (RelativeLayout)View.inflate(view.getContext(), R.layout.view_post_card_product_type_1, view);
 
-        this.productIcon = (ImageView)rlContentView.findViewById(R.id.post_card_product1_icon);
-        this.productNameTV = (TextView)rlContentView.findViewById(R.id.post_card_product1_name_tv);
-        this.productCurrentTV = (TextView)rlContentView.findViewById(R.id.post_card_product1_currentprice_tv);
-        this.productOldPriceTV = (TextView)rlContentView.findViewById(R.id.post_card_product1_oldprice_tv);
-        this.productOldPricerl =(RelativeLayout)rlContentView.findViewById(R.id.post_card_product1_oldprice_rl);
-        this.bgIV = (ImageView)rlContentView.findViewById(R.id.post_card_product1_bgIV);
-        this.nameTV = (TextView)rlContentView.findViewById(R.id.post_card_product1_shop_name_tv);
-        this.phoneTV = (TextView)rlContentView.findViewById(R.id.post_card_product1_shop_phone_tv);
-        this.iconIV = (ImageView)rlContentView.findViewById(R.id.post_card_product1_shop_icon);
-        this.qrIV = (ImageView)rlContentView.findViewById(R.id.post_card_product1_shop_QRCode);
+        this.productIcon = rlContentView.findViewById(R.id.post_card_product1_icon);
+        this.productNameTV = rlContentView.findViewById(R.id.post_card_product1_name_tv);
+        this.productCurrentTV = rlContentView.findViewById(R.id.post_card_product1_currentprice_tv);
+        this.productOldPriceTV = rlContentView.findViewById(R.id.post_card_product1_oldprice_tv);
+        this.productOldPricerl =rlContentView.findViewById(R.id.post_card_product1_oldprice_rl);
+        this.bgIV = rlContentView.findViewById(R.id.post_card_product1_bgIV);
+        this.nameTV = rlContentView.findViewById(R.id.post_card_product1_shop_name_tv);
+        this.phoneTV = rlContentView.findViewById(R.id.post_card_product1_shop_phone_tv);
+        this.iconIV = rlContentView.findViewById(R.id.post_card_product1_shop_icon);
+        this.qrIV = rlContentView.findViewById(R.id.post_card_product1_shop_QRCode);
         // Without stored shop info the card is left half-filled: the progress bar is never shown,
         // no image is requested and completeDelegate is never called.
         ZOLShopInfoBean zolShopInfoBean = UserUtil.getZOLShopInfo(JdhShopApplication.getAppContext());
@@ -124,7 +124,7 @@ public class PostCardProduct1Model extends PostCardModel {
         int height = width;
         Bitmap codeBitmap = QRCodeUtil.createQRCodeBitmap(qrUrl,width,height);
         qrIV.setImageBitmap(codeBitmap);
-        progressBar = (ProgressBar)rlContentView.findViewById(R.id.post_card_product1_pb);
+        progressBar = rlContentView.findViewById(R.id.post_card_product1_pb);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setIndeterminate(true);
 

@@ -71,12 +71,12 @@ public class PostCardShopVisitingModel extends PostCardModel {
     public void updateView(RelativeLayout view, final CompleteDelegate completeDelegate) {
         // With a non-null root, View.inflate attaches the layout to view and returns view itself.
         RelativeLayout rlContentView = (RelativeLayout)View.inflate(view.getContext(), R.layout.view_post_card_shop_visiting, view);
-        nameTV = (TextView)rlContentView.findViewById(R.id.post_card_shop_visiting_name_tv);
-        phoneTV = (TextView)rlContentView.findViewById(R.id.post_card_shop_visiting_phone_tv);
-        iconIV = (ImageView)rlContentView.findViewById(R.id.post_card_shop_visiting_icon);
-        qrIV = (ImageView)rlContentView.findViewById(R.id.post_card_shop_visiting_QRCode);
-        bgIV = (ImageView)rlContentView.findViewById(R.id.post_card_shop_visiting_bgIV);
-        progressBar = (ProgressBar)rlContentView.findViewById(R.id.post_card_shop_visiting_pb);
+        nameTV = rlContentView.findViewById(R.id.post_card_shop_visiting_name_tv);
+        phoneTV = rlContentView.findViewById(R.id.post_card_shop_visiting_phone_tv);
+        iconIV = rlContentView.findViewById(R.id.post_card_shop_visiting_icon);
+        qrIV = rlContentView.findViewById(R.id.post_card_shop_visiting_QRCode);
+        bgIV = rlContentView.findViewById(R.id.post_card_shop_visiting_bgIV);
+        progressBar = rlContentView.findViewById(R.id.post_card_shop_visiting_pb);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setIndeterminate(true);
 

@@ -30,7 +30,7 @@ public class LoadingDialog extends Dialog {
         // window size.
         mView = LayoutInflater.from(mContext).inflate(R.layout.loading_dialog, null);
 
-        mText = (TextView) mView.findViewById(R.id.loading_dialog_text);
+        mText = mView.findViewById(R.id.loading_dialog_text);
 
         setContentView(mView);
     }
