@@ -68,7 +68,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        TextView titleView = (TextView) findViewById(R.id.tv_title);
+        TextView titleView = findViewById(R.id.tv_title);
         if (titleView != null) {
             titleView.setText(title);
         }

@@ -28,7 +28,6 @@ import com.garvira.pay.util.PayTypeUtil;
 import com.garvira.pay.util.PayToastUtil;
 import com.garvira.pay.widget.DialogHelper;
 import com.garvira.pay.widget.ExpiryPickerDialog;
-import com.garvira.pay.widget.InputEditText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,32 +96,32 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 		verifyCodeLayout = findViewById(R.id.layout_verify_code);
 		protocolLayout = findViewById(R.id.layout_service_protocol);
 
-		cardNoEdit = (InputEditText) findViewById(R.id.et_cardno);
-		usernameEdit = (InputEditText) findViewById(R.id.et_username);
-		idcardEdit = (InputEditText) findViewById(R.id.et_idcard);
-		cvv2Edit = (InputEditText) findViewById(R.id.et_cvv2);
-		phoneEdit = (InputEditText) findViewById(R.id.et_phone);
-		verifyCodeEdit = (InputEditText) findViewById(R.id.et_verify_code);
+		cardNoEdit = findViewById(R.id.et_cardno);
+		usernameEdit = findViewById(R.id.et_username);
+		idcardEdit = findViewById(R.id.et_idcard);
+		cvv2Edit = findViewById(R.id.et_cvv2);
+		phoneEdit = findViewById(R.id.et_phone);
+		verifyCodeEdit = findViewById(R.id.et_verify_code);
 
-		usernameInfoIcon = (ImageView) findViewById(R.id.iv_username_info);
-		idcardInfoIcon = (ImageView) findViewById(R.id.iv_idcard_info);
-		validityInfoIcon = (ImageView) findViewById(R.id.iv_validity_info);
-		cvv2InfoIcon = (ImageView) findViewById(R.id.iv_cvv2_info);
-		validityText = (TextView) findViewById(R.id.tv_validity);
+		usernameInfoIcon = findViewById(R.id.iv_username_info);
+		idcardInfoIcon = findViewById(R.id.iv_idcard_info);
+		validityInfoIcon = findViewById(R.id.iv_validity_info);
+		cvv2InfoIcon = findViewById(R.id.iv_cvv2_info);
+		validityText = findViewById(R.id.tv_validity);
 		// 初始化有效期信息
 		year = DateUtil.getCurrentYear();
 		month = DateUtil.getCurrentMonth();
 		// Validity starts at the current month and year, shown as month then year.
 		validityText.setText(month + "月/" + year + "年");
 
-		agreeCheck = (CheckBox) findViewById(R.id.cb_agree_check);
-		smsButton = (Button) findViewById(R.id.bt_obtain_sms);
-		nextButton = (Button) findViewById(R.id.bt_next);
-		bankInfoIcon = (ImageView) findViewById(R.id.iv_bank_info);
+		agreeCheck = findViewById(R.id.cb_agree_check);
+		smsButton = findViewById(R.id.bt_obtain_sms);
+		nextButton = findViewById(R.id.bt_next);
+		bankInfoIcon = findViewById(R.id.iv_bank_info);
 
 		smsCountdown = new SmsCountdown();
 		smsCountdown.setListener(new SmsCountdownCallback(this));
-		protocolText = (TextView) findViewById(R.id.tv_service_protocol);
+		protocolText = findViewById(R.id.tv_service_protocol);
 		rootLayout = findViewById(R.id.pwd_bind_root_layout);
 	}
 	
@@ -191,8 +190,8 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 		bankSelectLayout.setVisibility(View.GONE);
 		bankBelongLayout.setVisibility(View.VISIBLE);
 
-		TextView bankNameTitle = (TextView) findViewById(R.id.tv_bank_name);
-		TextView bankTypeTile = (TextView) findViewById(R.id.tv_card_type);
+		TextView bankNameTitle = findViewById(R.id.tv_bank_name);
+		TextView bankTypeTile = findViewById(R.id.tv_card_type);
 		String bankName = result.optString("bank_name");
 		bankNameTitle.setText(bankName);
 		if ("0".equals(cardType)) {
@@ -208,7 +207,7 @@ public class FindPwdBindActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		
-		ImageView bankInfoButton = (ImageView) findViewById(R.id.iv_bank_info);
+		ImageView bankInfoButton = findViewById(R.id.iv_bank_info);
 		bankInfoButton.setOnClickListener(this);
 
 		// 该卡已经绑定过

@@ -161,7 +161,7 @@ public class PayListActivity extends BaseActivity implements
      * 初始化View
      */
     private void initListView() {
-        listView = (ListView) findViewById(R.id.lv_payment);
+        listView = findViewById(R.id.lv_payment);
         adapter = new PayListAdapter(this);
         listView.setAdapter(adapter);
         listView.setVisibility(View.GONE);
@@ -671,7 +671,7 @@ public class PayListActivity extends BaseActivity implements
             else
                 finishWithResult("", "");
         } else {
-            WebView webView = (WebView) findViewById(R.id.webview_alipay);
+            WebView webView = findViewById(R.id.webview_alipay);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebViewClient(new AlipayWebViewClient(this));
             webView.loadUrl(url);

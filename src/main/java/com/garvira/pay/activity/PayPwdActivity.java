@@ -13,7 +13,6 @@ import com.garvira.pay.util.PayTypeUtil;
 import com.garvira.pay.util.RsaUtil;
 import com.garvira.pay.model.BankCard;
 import com.garvira.pay.model.OrderInfo;
-import com.garvira.pay.widget.PsdEditText;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,10 +40,10 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
 	String moneyOrder = "";
 
 	private void initViews() {
-		passwordEdit = (PsdEditText) findViewById(R.id.et_pwd_pay);
-		cancelButton = (Button) findViewById(R.id.bt_cancel);
-		confirmButton = (Button) findViewById(R.id.bt_confirm);
-		findPwdText = (TextView) findViewById(R.id.tv_find_pwd);
+		passwordEdit = findViewById(R.id.et_pwd_pay);
+		cancelButton = findViewById(R.id.bt_cancel);
+		confirmButton = findViewById(R.id.bt_confirm);
+		findPwdText = findViewById(R.id.tv_find_pwd);
 	}
 
 	private void setListeners() {

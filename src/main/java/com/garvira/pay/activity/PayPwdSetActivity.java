@@ -13,7 +13,6 @@ import com.garvira.pay.util.ExpiryFormatter;
 import com.garvira.pay.util.RsaUtil;
 import com.garvira.pay.util.PayToastUtil;
 import com.garvira.pay.model.OrderInfo;
-import com.garvira.pay.widget.InputEditText;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,9 +30,9 @@ public class PayPwdSetActivity extends BaseActivity implements View.OnClickListe
 	private OrderInfo userInfo;
 
 	private void initViews() {
-		newPwdEdit = (InputEditText) findViewById(R.id.et_pwd_pay);
-		confirmPwdEdit = (InputEditText) findViewById(R.id.et_pwd_pay_again);
-		nextButton = (Button) findViewById(R.id.bt_next);
+		newPwdEdit = findViewById(R.id.et_pwd_pay);
+		confirmPwdEdit = findViewById(R.id.et_pwd_pay_again);
+		nextButton = findViewById(R.id.bt_next);
 	}
 
 	private void setListeners() {

@@ -72,22 +72,22 @@ public class PaySelectActivity extends BaseActivity implements View.OnClickListe
 
 	private void initViews() {
 
-		goodsNameText = (TextView) findViewById(R.id.tv_name_goods);
+		goodsNameText = findViewById(R.id.tv_name_goods);
 		goodsNameText.setText(GoodsInfo.getGoodsName());
 
-		moneyText = (TextView) findViewById(R.id.tv_money);
+		moneyText = findViewById(R.id.tv_money);
 
 		moneyText.setText("￥" + GoodsInfo.getMoneyOrder());
 
-		bankNameText = (TextView) findViewById(R.id.tv_bankcard_bank_name);
-		cardTailText = (TextView) findViewById(R.id.tv_bankcard_tail);
+		bankNameText = findViewById(R.id.tv_bankcard_bank_name);
+		cardTailText = findViewById(R.id.tv_bankcard_tail);
 
 		payLayout = findViewById(R.id.layout_pay_select);
 		bankCardLayout = findViewById(R.id.layout_bankcard_select);
 		balanceLayout = findViewById(R.id.layout_balance);
-		payButton = (Button) findViewById(R.id.bt_pay);
+		payButton = findViewById(R.id.bt_pay);
 
-		declarationText = (TextView) findViewById(R.id.tv_select_declaration);
+		declarationText = findViewById(R.id.tv_select_declaration);
 		entranceType = getIntent().getIntExtra("entrance_type", 1);
 
 		if (entranceType == 2) {
@@ -95,13 +95,13 @@ public class PaySelectActivity extends BaseActivity implements View.OnClickListe
 			balanceLayout.setVisibility(View.VISIBLE);
 			bankCardLayout.setVisibility(View.GONE);
 
-			balanceText = (TextView) findViewById(R.id.tv_payment_balance);
+			balanceText = findViewById(R.id.tv_payment_balance);
 			balanceText.setText(getString(R.string.agg_pay_balance, this.userInfo.balance));
 			declarationText.setText(R.string.agg_llwallet);
 			// A bound account that is not INDIVIDUAL_BUSINESSES gets no arrow and a disabled
 			// payLayout, so tapping it cannot start queryBankCards.
 			if ("1".equals(userInfo.bindFlag) && !"INDIVIDUAL_BUSINESSES".equals(userInfo.userType)) {
- 				balanceArrowImage = (ImageView) findViewById(R.id.iv_balance_arrow_right);
+ 				balanceArrowImage = findViewById(R.id.iv_balance_arrow_right);
 				balanceArrowImage.setVisibility(View.GONE);
 				payLayout.setEnabled(false);
 			}
@@ -159,11 +159,11 @@ public class PaySelectActivity extends BaseActivity implements View.OnClickListe
 			balanceLayout.setVisibility(View.VISIBLE);
 			bankCardLayout.setVisibility(View.GONE);
 
-			balanceText = (TextView) findViewById(R.id.tv_payment_balance);
+			balanceText = findViewById(R.id.tv_payment_balance);
 			balanceText.setText(getString(R.string.agg_pay_balance, this.userInfo.balance));
 			declarationText.setText(R.string.agg_llwallet);
 			if ("1".equals(userInfo.bindFlag) && !"INDIVIDUAL_BUSINESSES".equals(userInfo.userType)) {
- 				balanceArrowImage = (ImageView) findViewById(R.id.iv_balance_arrow_right);
+ 				balanceArrowImage = findViewById(R.id.iv_balance_arrow_right);
 				balanceArrowImage.setVisibility(View.GONE);
 				payLayout.setEnabled(false);
 			}

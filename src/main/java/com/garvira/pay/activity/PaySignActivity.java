@@ -28,7 +28,6 @@ import com.garvira.pay.util.PayToastUtil;
 import com.garvira.pay.util.session.AccountHelper;
 import com.garvira.pay.widget.DialogHelper;
 import com.garvira.pay.widget.ExpiryPickerDialog;
-import com.garvira.pay.widget.InputEditText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,12 +76,12 @@ public class PaySignActivity extends BaseActivity
 
     private void initViews() {
         // order info
-        goodsNameView = (TextView) findViewById(R.id.tv_name_goods);
+        goodsNameView = findViewById(R.id.tv_name_goods);
         goodsNameView.setText(PayCache.GoodsInfo.getGoodsName());
-        moneyView = (TextView) findViewById(R.id.tv_money);
+        moneyView = findViewById(R.id.tv_money);
         moneyView.setText("￥" + PayCache.GoodsInfo.getMoney());
 
-        cardNoEdit = (InputEditText) findViewById(R.id.et_cardno);
+        cardNoEdit = findViewById(R.id.et_cardno);
         bankBelongLayout = findViewById(R.id.layout_bank_belong);
         bankSelectLayout = findViewById(R.id.layout_bank_select);
         usernameLayout = findViewById(R.id.layout_username);
@@ -92,28 +91,28 @@ public class PaySignActivity extends BaseActivity
         phoneLayout = findViewById(R.id.layout_phone);
         verifyCodeLayout = findViewById(R.id.layout_verify_code);
         protocolLayout = findViewById(R.id.layout_service_protocol);
-        selectedBankNameView = (TextView) findViewById(R.id.tv_bank_name_selected);
-        usernameInfoIcon = (ImageView) findViewById(R.id.iv_username_info);
-        idCardInfoIcon = (ImageView) findViewById(R.id.iv_idcard_info);
-        validityInfoIcon = (ImageView) findViewById(R.id.iv_validity_info);
-        cvv2InfoIcon = (ImageView) findViewById(R.id.iv_cvv2_info);
-        validityView = (TextView) findViewById(R.id.tv_validity);
+        selectedBankNameView = findViewById(R.id.tv_bank_name_selected);
+        usernameInfoIcon = findViewById(R.id.iv_username_info);
+        idCardInfoIcon = findViewById(R.id.iv_idcard_info);
+        validityInfoIcon = findViewById(R.id.iv_validity_info);
+        cvv2InfoIcon = findViewById(R.id.iv_cvv2_info);
+        validityView = findViewById(R.id.tv_validity);
         expiryYear = DateUtil.getCurrentYear();
         expiryMonth = DateUtil.getCurrentMonth();
         validityView.setText(expiryMonth + "月/" + expiryYear + "年");
 
-        bankInfoIcon = (ImageView) findViewById(R.id.iv_bank_info);
-        nextButton = (Button) findViewById(R.id.bt_next);
-        cardholderEdit = (InputEditText) findViewById(R.id.et_username);
-        idCardEdit = (InputEditText) findViewById(R.id.et_idcard);
-        cvv2Edit = (InputEditText) findViewById(R.id.et_cvv2);
-        phoneEdit = (InputEditText) findViewById(R.id.et_phone);
-        verifyCodeEdit = (InputEditText) findViewById(R.id.et_verify_code);
-        obtainSmsButton = (Button) findViewById(R.id.bt_obtain_sms);
-        agreeCheckBox = (CheckBox) findViewById(R.id.cb_agree_check);
+        bankInfoIcon = findViewById(R.id.iv_bank_info);
+        nextButton = findViewById(R.id.bt_next);
+        cardholderEdit = findViewById(R.id.et_username);
+        idCardEdit = findViewById(R.id.et_idcard);
+        cvv2Edit = findViewById(R.id.et_cvv2);
+        phoneEdit = findViewById(R.id.et_phone);
+        verifyCodeEdit = findViewById(R.id.et_verify_code);
+        obtainSmsButton = findViewById(R.id.bt_obtain_sms);
+        agreeCheckBox = findViewById(R.id.cb_agree_check);
         smsTimer = new SmsCountdown();
         smsTimer.setListener(new SmsTimerCallback(this));
-        protocolView = (TextView) findViewById(R.id.tv_service_protocol);
+        protocolView = findViewById(R.id.tv_service_protocol);
         rootLayout = findViewById(R.id.sign_root_layout);
     }
 
@@ -616,8 +615,8 @@ public class PaySignActivity extends BaseActivity
         bankSelectLayout.setVisibility(View.GONE);
         this.bankBelongLayout.setVisibility(View.VISIBLE);
         this.selectedBank = new BankItem();
-        TextView bankNameView = (TextView) findViewById(R.id.tv_bank_name);
-        TextView cardTypeView = (TextView) findViewById(R.id.tv_card_type);
+        TextView bankNameView = findViewById(R.id.tv_bank_name);
+        TextView cardTypeView = findViewById(R.id.tv_card_type);
         bankNameView.setText(defaultBank.optString("bank_name"));
         this.selectedBank.setBankName(defaultBank.optString("bank_name"));
         String cardType = defaultBank.optString("card_type");

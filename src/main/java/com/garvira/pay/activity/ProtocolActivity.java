@@ -19,7 +19,7 @@ public class ProtocolActivity extends BaseActivity {
 	private WebView webView;
 
 	private void initWebView() {
-		this.webView = (WebView) findViewById(R.id.wv_protocol);
+		this.webView = findViewById(R.id.wv_protocol);
 		this.webView.getSettings().setJavaScriptEnabled(true);
 	}
 

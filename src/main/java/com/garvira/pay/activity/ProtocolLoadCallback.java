@@ -21,7 +21,7 @@ class ProtocolLoadCallback implements BaseActivity.PageCallback {
 
     @Override
     public void onPageReady() {
-        WebView webView = (WebView) page.findViewById(R.id.wv_protocol);
+        WebView webView = page.findViewById(R.id.wv_protocol);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -50,7 +50,7 @@ public class CardSelectDialog extends Dialog implements AdapterView.OnItemClickL
             }
         }
         final int checked = indexOf(selected);
-        ListView listView = (ListView) findViewById(R.id.lv_card_select);
+        ListView listView = findViewById(R.id.lv_card_select);
         listView.setAdapter(new ArrayAdapter<String>(activity, R.layout.agg_item_card_select, R.id.tv_card_label, labels) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

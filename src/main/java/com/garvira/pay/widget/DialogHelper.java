@@ -31,7 +31,7 @@ public class DialogHelper {
         dialog.setContentView(R.layout.agg_dialog_explain);
         ((TextView) dialog.findViewById(R.id.tv_explain_title)).setText(titleRes);
         ((TextView) dialog.findViewById(R.id.tv_explain_msg)).setText(msgRes);
-        Button button = (Button) dialog.findViewById(R.id.bt_explain_ok);
+        Button button = dialog.findViewById(R.id.bt_explain_ok);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,11 +33,11 @@ public class ExpiryPickerDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.agg_dialog_expiry);
         int thisYear = DateUtil.getCurrentYear();
-        monthPicker = (NumberPicker) findViewById(R.id.np_month);
+        monthPicker = findViewById(R.id.np_month);
         monthPicker.setMinValue(1);
         monthPicker.setMaxValue(12);
         monthPicker.setValue(Math.max(1, Math.min(12, month)));
-        yearPicker = (NumberPicker) findViewById(R.id.np_year);
+        yearPicker = findViewById(R.id.np_year);
         yearPicker.setMinValue(thisYear);
         yearPicker.setMaxValue(thisYear + MAX_YEARS);
         yearPicker.setValue(Math.max(thisYear, Math.min(thisYear + MAX_YEARS, year)));
