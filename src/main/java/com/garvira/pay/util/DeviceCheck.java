@@ -17,7 +17,7 @@ public class DeviceCheck {
 
     /** A Samsung device on Android 5.0 or later. */
     public static boolean isDeviceSupported(Context ctx) {
-        return "samsung".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT >= 21;
+        return "samsung".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /** The UnionPay control refuses rooted devices; same check as {@link #isSecure()}. */
