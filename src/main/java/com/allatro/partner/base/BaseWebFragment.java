@@ -500,16 +500,16 @@ public abstract class BaseWebFragment extends BaseFragment {
                 builder.create().show();
                 return true;
             } else if (url.contains("cashier.hczhifu.com")) {
-                Message m1 = new Message();
-                m1.what = 1;
-                m1.obj = url;
-                mPayHandler.sendMessage(m1);
+                Message message = new Message();
+                message.what = 1;
+                message.obj = url;
+                mPayHandler.sendMessage(message);
                 return true;
             } else if (url.contains("http://wpa.qq.com/msgrd")) {
-                Message m1 = new Message();
-                m1.what = 2;
-                m1.obj = url;
-                mPayHandler.sendMessage(m1);
+                Message message = new Message();
+                message.what = 2;
+                message.obj = url;
+                mPayHandler.sendMessage(message);
                 return true;
             } else if (!url.contains("wvjb")) {
                 view.loadUrl(url);
